@@ -1,0 +1,8 @@
+package com.meldalio.iosho;
+
+public class BR {
+    /**
+     * The only constant declared here; its value is zero.
+     */
+    public static final int _all = 0;
+}

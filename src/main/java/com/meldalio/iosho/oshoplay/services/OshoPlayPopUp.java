@@ -1,0 +1,7 @@
+package com.meldalio.iosho.oshoplay.services;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OshoPlayPopUp {
+}

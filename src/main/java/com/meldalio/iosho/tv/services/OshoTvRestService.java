@@ -1,0 +1,86 @@
+package com.meldalio.iosho.tv.services;
+
+import android.text.TextUtils;
+
+import com.meldalio.iosho.common.network.services.AuthenticationInterceptor;
+import com.meldalio.iosho.constants.Constants;
+import com.meldalio.iosho.iOSHO;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class OshoTvRestService {
+    /**
+     * Shared by every call below; their timeout settings replace the 5-second read timeout set
+     * here.
+     */
+    private static final OkHttpClient.Builder httpClient =
+            new OkHttpClient.Builder()
+                    // Set the read timeout to 5 seconds.
+                    .readTimeout(5L, TimeUnit.SECONDS);
+
+    private static final Retrofit.Builder builder = new Retrofit.Builder()
+            .baseUrl("https://tv-api.example")
+            .addConverterFactory(GsonConverterFactory.create());
+
+    /**
+     * Until a create method runs, this instance uses Retrofit's default client, not httpClient.
+     */
+    private static Retrofit retrofit = builder.build();
+
+    private static void initHttpLogging() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+    }
+
+    public static <S> S createService(Class<S> serviceClass, final String authToken) {
+        if (!TextUtils.isEmpty(authToken)) {
+            AuthenticationInterceptor interceptor =
+                    new AuthenticationInterceptor("Bearer " + authToken);
+
+            // contains() compares with equals(); an empty token skips this block and reuses the
+            // last built instance.
+            if (!httpClient.interceptors().contains(interceptor)) {
+                initHttpLogging();
+                httpClient.addInterceptor(interceptor);
+
+                builder.client(httpClient.readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                        .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                        .build());
+                retrofit = builder.build();
+            }
+        }
+        return retrofit.create(serviceClass);
+    }
+
+    /**
+     * Rebuilds from the shared httpClient, so interceptors added by createService remain attached.
+     */
+    public static <S> S createServiceWithoutToken(Class<S> serviceClass) {
+        builder.client(httpClient.readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .build());
+        retrofit = builder.build();
+        return retrofit.create(serviceClass);
+    }
+
+    /**
+     * Separate client; on an authentication challenge OkHttp retries the request with the current
+     * user token.
+     */
+    public static OkHttpClient createAuth() {
+        return new OkHttpClient.Builder().authenticator((route, response) ->
+                        response.request()
+                                .newBuilder()
+                                .header("Authorization", iOSHO.getInstance().getUserToken())
+                                .build())
+                .readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .build();
+    }
+}
