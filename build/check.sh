@@ -11,7 +11,7 @@ O=/tmp/check-$N; mkdir -p $O
 [ -s target/cp.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 OUT=$O bash build/android-res.sh . >/dev/null || { echo "aapt failed:"; grep -v libpng $O/aapt.log | head -40; exit 1; }
 rm -rf $O/main && mkdir -p $O/main
-{ find src/main/java stubs/java -name '*.java' ! -path '*/com/meldalio/iosho/R.java' ! -name 'R.2.java'; } > $O/sources.txt
+{ find src/main/java stubs/java stubs/server -name '*.java' ! -path '*/com/meldalio/iosho/R.java' ! -name 'R.2.java'; } > $O/sources.txt
 CP="$O/classes:target/classes:$(tr ':' '\n' < target/cp.txt | grep -v '\.aar$' | paste -sd:)"
 javac -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -proc:none -d $O/main -cp "$CP" @$O/sources.txt > $O/javac.log 2>&1
 rc=$?

@@ -11,7 +11,7 @@ out = os.path.join(res, 'values/public.xml')
 given = {}  # (type, R name) -> id
 for f in ('R.java', 'R.2.java'):
     text = open(os.path.join(src, f), encoding='utf-8').read()
-    for m in re.finditer(r'class (\w+) \{(.*?)private \1\(\) \{\}|class (\w+) \{(.*?)\n    \}', text, re.S):
+    for m in re.finditer(r'static final class (\w+) \{(.*?)private \1\(\) \{\}|static final class (\w+) \{(.*?)\n    \}', text, re.S):
         typ, body = (m.group(1), m.group(2)) if m.group(1) else (m.group(3), m.group(4))
         if typ == 'styleable':
             arr = re.search(r'int\[\] (\w+)=\{(.*?)\}', body, re.S)

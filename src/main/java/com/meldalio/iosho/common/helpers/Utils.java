@@ -33,6 +33,7 @@ import com.meldalio.iosho.common.home.pages.MainPage;
 import com.meldalio.iosho.common.network.services.RestService;
 import com.meldalio.iosho.common.settings.pages.PopUpDialog;
 import com.meldalio.iosho.constants.Constants;
+import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.nothought.Utils.AlarmReceiver;
 import com.squareup.picasso.OkHttp3Downloader;
@@ -429,7 +430,7 @@ public class Utils {
         if (!String.valueOf(url.charAt(0)).equals("/")) {
             url = "/" + url;
         }
-        return "https://api-backend.example" + url;
+        return Url.getServerUrl() + url;
     }
 
 
@@ -546,7 +547,7 @@ public class Utils {
      * null id throws.
      */
     public static String getAudioUrl(String shareId) {
-        String audioUrl = "https://www.media-stream.example:1936/aod/mp3:";
+        String audioUrl = Url.getServerUrl() + "/aod/mp3:";
         audioUrl = audioUrl + shareId.replaceAll("\\s", "%20").replace("#", "%23") + "/playlist.m3u8";
         Log.d("audioUrl ", audioUrl);
         return audioUrl;
@@ -557,7 +558,7 @@ public class Utils {
      * The id is appended without any encoding, unlike in getAudioUrl.
      */
     public static String getAudioUrlForDownload(String shareId) {
-        String url = "https://www.media-stream.example/api/triggerPlay/" + shareId;
+        String url = Url.getServerUrl() + "/api/triggerPlay/" + shareId;
         return url;
     }
 

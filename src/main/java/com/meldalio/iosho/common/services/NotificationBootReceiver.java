@@ -43,10 +43,10 @@ public class NotificationBootReceiver extends BroadcastReceiver {
                     alarmUtils.setUpAlarmTarot(Config.App.ZT, hrReminder, minReminder);
                     Log.d("BootReceiver : ", "onReceive: BOOT_COMPLETED : Zen Tarot Set again done");
                 }
-                // The NoThought reminder time is stored as a long and passed unchanged to
-                // Utils.setAlarm.
+                // The NoThought reminder time is stored as text ("08:00 AM") and passed
+                // unchanged to Utils.setAlarm.
                 if(iOSHO.getInstance().isNothoughtEnable()){
-                    long nTime = iOSHO.getInstance().getNothoughtTime();
+                    String nTime = iOSHO.getInstance().getNothoughtTime();
                     Utils.setAlarm(nTime);
                     Log.d("BootReceiver : ", "onReceive: BOOT_COMPLETED : Set again done");
                 }

@@ -664,11 +664,10 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
         }
 
         try {
-            // Stage lookup uses only the seconds within the current minute, not the total
-            // position. For example, 125,400 ms gives 125400 % 60000 = 5400, then 5400 / 1000 = 5.
+            // Stage lookup uses the whole seconds played. For example, 125,400 ms gives 125.
             // Any exception here, including meditate still being null, only skips the stage label
             // update.
-            long playProgress = mediaProgress.getPosition() % 60000 / 1000;
+            long playProgress = mediaProgress.getPosition() / 1000;
             textViewStage.setText(String.format("Stage %s", meditate.getStagefromPosition(playProgress).getStage()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.helpers.MessageUtil;
 import com.meldalio.iosho.common.helpers.Utils;
+import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.nothought.Utils.RecyclerTouchListener;
 import com.meldalio.iosho.nothought.adapters.FavouriteListAdaoter;
@@ -119,7 +120,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Nothough
                             iOSHO.getInstance().getPlayerSync().setThoughtId(taskList.get(position).getQuoteDetail().getId());
                             // The audio file is named after the quote's day, so day 12 gives
                             // ".../nothoughts/12.mp3".
-                            iOSHO.getInstance().getPlayerSync().setUrl("https://media-assets.example/nothoughts/"+taskList.get(position).getQuoteDetail().getDay()+".mp3");
+                            iOSHO.getInstance().getPlayerSync().setUrl(Url.getServerUrl() + "/nothoughts/"+taskList.get(position).getQuoteDetail().getDay()+".mp3");
                             // These flags record that playback came from the favourites list, and
                             // onResume and onBackPressed read them later.
                             iOSHO.getInstance().getPlayerSync().setFavouriteFav(true);
@@ -198,7 +199,6 @@ public class FavouriteListActivity extends AppCompatActivity implements Nothough
         // Any exception here, such as a stored position outside the current list, is swallowed so
         // the resume still completes.
         try {
-            recyclerView.addOnItemTouchListener(touchListener);
             setObserver();
 
             if (iOSHO.getInstance().getPlayerSync() != null) {

@@ -604,10 +604,9 @@ public class OshoPlayService {
                 
                 // Get current set, add new track ID, and update
                 Set<String> downloadedTracks = iOSHO.getInstance().getDownloadedId();
-                // A missing set is treated as empty, so the first download creates it.
-                if (downloadedTracks == null) {
-                    downloadedTracks = new HashSet<>();
-                }
+                // A missing set is treated as empty, so the first download creates it. A copy is
+                // stored, because SharedPreferences writes nothing for the very set it handed out.
+                downloadedTracks = downloadedTracks == null ? new HashSet<>() : new HashSet<>(downloadedTracks);
                 downloadedTracks.add(track.getId());
                 iOSHO.getInstance().setDownloadedId(downloadedTracks);
                 
@@ -643,10 +642,8 @@ public class OshoPlayService {
                 // Get current set, remove track ID, and update
                 Set<String> downloadedTracks = iOSHO.getInstance().getDownloadedId();
                 // A missing set is treated as empty, so removing an id is harmless when none were
-                // recorded.
-                if (downloadedTracks == null) {
-                    downloadedTracks = new HashSet<>();
-                }
+                // recorded. A copy is stored, as in downloadFile.
+                downloadedTracks = downloadedTracks == null ? new HashSet<>() : new HashSet<>(downloadedTracks);
                 downloadedTracks.remove(track.getId());
                 iOSHO.getInstance().setDownloadedId(downloadedTracks);
                 

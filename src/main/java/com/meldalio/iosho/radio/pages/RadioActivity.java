@@ -291,9 +291,10 @@ public class RadioActivity extends MenuPage implements RadioStateListener {
                 if (isRadioTokenExpired()) {
                     setUpPlayer();
                 }
-                // Status 0 means the player is set up from scratch; any other status only toggles
-                // the existing one.
+                // Status 0 means the player is set up from scratch and plays once prepared; any other
+                // status only toggles the existing one.
                 if (radioService.getCurrentStatus() == 0) {
+                    radioService.setPastPlayStatus(true);
                     setUpPlayer();
                 } else {
                     radioService.toggle();
@@ -846,7 +847,7 @@ public class RadioActivity extends MenuPage implements RadioStateListener {
         // showAtLocation needs that token.
         findViewById(R.id.header_layout).post(new Runnable() {
             public void run() {
-                mPopupWindow.showAtLocation(findViewById(R.id.header_layout), Gravity.CENTER, 0, 0);
+                mPopupWindow.showAtLocation((View) findViewById(R.id.header_layout), Gravity.CENTER, 0, 0);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.meldalio.iosho.common.network.services.AuthenticationInterceptor;
 import com.meldalio.iosho.constants.Constants;
+import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +26,7 @@ public class OshoTvRestService {
                     .readTimeout(5L, TimeUnit.SECONDS);
 
     private static final Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://tv-api.example")
+            .baseUrl(Url.getServerUrl())
             .addConverterFactory(GsonConverterFactory.create());
 
     /**

@@ -316,7 +316,7 @@ public class AuthActivity extends AppCompatActivity implements NavigationService
                 loadFragment(Config.AuthFragment.RESET_PASSWORD);
             } else if (fragment instanceof ResetPasswordPage) {
                 loadFragment(Config.AuthFragment.LOGIN);
-            } else if (fragment instanceof VerifyCodePage) {
+            } else if (fragment instanceof VerifyCodePage || fragment instanceof WebPage) {
                 loadFragment(Config.AuthFragment.SIGN_UP);
             }
         } else {

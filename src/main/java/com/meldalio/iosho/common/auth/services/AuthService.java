@@ -19,6 +19,7 @@ import com.meldalio.iosho.common.network.models.BaseApiModel;
 import com.meldalio.iosho.common.network.models.CommonApiResponse;
 import com.meldalio.iosho.common.network.services.RestService;
 import com.meldalio.iosho.common.subscription.model.SubscriptionRequest;
+import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.oshoplay.models.ApiRequest;
 import com.meldalio.iosho.oshoplay.services.OshoPlayRestService;
@@ -306,7 +307,7 @@ public class AuthService {
         List<Banner> bannerList = new ArrayList<>();
         bannerList.add(new Banner("Listen to OSHO Radio",
                 "OSHO talks 24/7 in English or Hindi delivered to yo anywhere, anytime",
-                "https://media.example/get_started/radio.jpg",
+                Url.getServerUrl() + "/get_started/radio.jpg",
                 1));
         callBack.onLoad(bannerList);
     }

@@ -14,6 +14,8 @@ import com.meldalio.iosho.common.auth.models.SignUpResponse;
 import com.meldalio.iosho.common.auth.models.UserTrackResponse;
 import com.meldalio.iosho.common.network.models.BaseApiModel;
 import com.meldalio.iosho.common.settings.models.DeleteUserResponse;
+import com.meldalio.iosho.common.settings.models.PasswordRequest;
+import com.meldalio.iosho.common.settings.models.ProfileResponse;
 import com.meldalio.iosho.oshoplay.models.ApiRequest;
 
 import retrofit2.Call;
@@ -83,5 +85,17 @@ public interface AuthenticationApiService {
 
     @POST("/api/users/track")
     Call<RegisterTrackResponse> initialPayment(@Body RegisterTrackRequest requestModel);
+
+    /**
+     * Profile calls of the settings pages; like deleteUserAccount, the user is known by the token.
+     */
+    @POST("api_user_profile.php")
+    Call<ProfileResponse> getProfile();
+
+    @POST("api_user_update_profile.php")
+    Call<BaseApiModel> updateProfile(@Body ApiRequest requestModel);
+
+    @POST("api_user_changepwd.php")
+    Call<BaseApiModel> changePassword(@Body PasswordRequest requestModel);
 
 }

@@ -1,6 +1,7 @@
 package com.meldalio.iosho.common.forceupdate.services;
 
 import com.meldalio.iosho.constants.Constants;
+import com.meldalio.iosho.constants.Url;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +21,7 @@ public class ForceUpdateApiManagerService
     private static final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
             .readTimeout(5, TimeUnit.SECONDS);
     private static final Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.example")
+            .baseUrl(Url.getServerUrl())
             .addConverterFactory(GsonConverterFactory.create());
     private static Retrofit retrofit = builder.build();
 

@@ -125,7 +125,7 @@ public class HomeMenuPagerAdapter extends RecyclerView.Adapter<HomeMenuPagerAdap
 
                     NavigationService.getInstance().navigateTo(mContext, OshoPlayCatActivity.class, bundle, mCallback);
                 });
-                setImageView(holder, position, mOshoPlayList.size(), "https://media-backend.example" + mOshoPlayList.get(position).getFilePath());
+                setImageView(holder, position, mOshoPlayList.size(), Url.getServerUrl() + mOshoPlayList.get(position).getFilePath());
 
                 break;
 

@@ -55,6 +55,7 @@ import com.meldalio.iosho.nothought.pages.NothoughtDashboard;
 import com.meldalio.iosho.oshoplay.pages.OshoPlayActivity;
 import com.meldalio.iosho.radio.pages.RadioActivity;
 import com.meldalio.iosho.tv.pages.OshoTvHomeActivity;
+import com.meldalio.iosho.constants.Url;
 
 import org.json.JSONObject;
 
@@ -489,7 +490,7 @@ public class HomePage extends Fragment implements NavigationService.Subscription
 
                 // The audio file name is the day value followed by ".mp3". A day of 12 gives
                 // ".../12.mp3".
-                thoughturl = "https://ioshoassets.blob.core.windows.net/nothoughts/" + response.getData().getDay() + ".mp3";
+                thoughturl = Url.getServerUrl() + "/nothoughts/" + response.getData().getDay() + ".mp3";
 
                 thoughtDay = response.getData().getDay();
                 thoughtId = response.getData().getId();

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.helpers.Utils;
 import com.meldalio.iosho.iOSHO;
+import com.meldalio.iosho.constants.Url;
 
 /**
  * Full-screen player for one fixed promo video. Analytics records play as true and pause as false.
@@ -63,7 +64,7 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     private void playVideo() {
-        Uri promoVideoUri = Utils.getMedia("https://media.example/common/The%20Sound%20of%20Silence%20Final%20HR%20_Compressed.mp4");
+        Uri promoVideoUri = Utils.getMedia(Url.getServerUrl() + "/common/The%20Sound%20of%20Silence%20Final%20HR%20_Compressed.mp4");
         mVideoView.setVideoURI(promoVideoUri);
         // Playback and the play analytics event begin once the stream is prepared, not when the
         // URI is set.

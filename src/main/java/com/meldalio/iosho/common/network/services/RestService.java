@@ -3,6 +3,7 @@ package com.meldalio.iosho.common.network.services;
 import android.text.TextUtils;
 
 import com.meldalio.iosho.constants.Constants;
+import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 
 import java.util.concurrent.TimeUnit;
@@ -23,10 +24,10 @@ public class RestService {
      * here.
      */
     private static final Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.example/iosho-api/")
+            .baseUrl(Url.getServerUrl() + "/iosho-api/")
             .addConverterFactory(GsonConverterFactory.create());
     private static final Retrofit.Builder builder2 = new Retrofit.Builder()
-            .baseUrl("https://paywall.example")
+            .baseUrl(Url.getServerUrl())
             .addConverterFactory(GsonConverterFactory.create());
 
     /**

@@ -124,6 +124,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // subscriptions that are neither gift nor Stripe. Otherwise the current page stays
                 // and a popup or alert is shown instead.
                 viewModel.getSubscriptionData().observe(this, data -> {
+                    if (data.getSubscriptionMode() == null) return;
                     if (!data.getSubscriptionMode().equalsIgnoreCase("Android")) {
                         createAlert(SettingsActivity.this, findViewById(R.id.header_layout).getRootView(), data.getSubscriptionMode());
                     } else {
@@ -135,6 +136,8 @@ public class SettingsActivity extends AppCompatActivity {
                         else {
                             toolbarTitle.setText(R.string.my_subscription);
                             fragment = new MySubscriptionPage();
+                            viewModel.getSubscriptionData().removeObservers(this);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.settingsContainer, fragment).commit();
                         }
 
 

@@ -21,6 +21,7 @@ import com.meldalio.iosho.common.helpers.Utils;
 import com.meldalio.iosho.common.home.models.Banner;
 import com.meldalio.iosho.common.network.services.ServerFunctionsImpl;
 import com.meldalio.iosho.iOSHO;
+import com.meldalio.iosho.constants.Url;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class SubscriptionInfo extends AppCompatActivity {
 
         findViewById(R.id.btnCancelSubscribe).setOnClickListener(v -> {
 
-            String baseUrl = "https://subscriptions.example/user/my-subscription";
+            String baseUrl = Url.getServerUrl() + "/user/my-subscription";
             String load_Url = baseUrl + param;
             // The query carries the user token, so only the base URL is logged.
             Log.d(TAG + " load_Url", baseUrl);
