@@ -16,8 +16,10 @@ import com.meldalio.iosho.common.helpers.Utils;
 import com.meldalio.iosho.iMeditate.pages.BaseFragment;
 import com.meldalio.iosho.tarot.adapters.AllCardsListViewAdapter;
 import com.meldalio.iosho.tarot.models.CardStateData;
+import com.meldalio.iosho.tarot.services.TarotDataService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,9 +68,9 @@ public class TarotAllCardsLayoutPage extends BaseFragment {
             // Get the selected card
             List<CardStateData> spreadCards = new ArrayList<>();
             CardStateData cardStateData = new CardStateData();
-            // The grid position is used as the card index, so the adapter order must match the
-            // card order. The description is empty because the card is not part of a spread.
-            cardStateData.cardIndex = holder.position;
+            // The card index is the deck index of the card shown, found by name, since a shuffle
+            // reorders the list. The description is empty because the card is not part of a spread.
+            cardStateData.cardIndex = Arrays.asList(getResources().getStringArray(TarotDataService.getInstance().getAllCardNameResource())).indexOf(allCardsListAdapter.allCardListItems.get(holder.position).getTitle());
             cardStateData.layoutDescription = "";
             spreadCards.add(cardStateData);
             // The selection is replaced before the network check, so it changes even when offline.

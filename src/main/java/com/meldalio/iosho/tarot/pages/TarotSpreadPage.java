@@ -44,6 +44,7 @@ import com.meldalio.iosho.tarot.services.TarotDataService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -357,14 +358,14 @@ public class TarotSpreadPage extends BaseFragment {
         spreadRecyclerView.setAdapter(spreadCardAdapter);
 
         // Picks are ignored once every slot has a card. Otherwise the carousel item is hidden, and
-        // its adapter position becomes the card index passed to the view model. The slot itself is
-        // filled by the spread observer.
+        // the deck index of its card (found by name, as a shuffle reorders the list) becomes the
+        // card index passed to the view model. The slot itself is filled by the spread observer.
         spreadCardAdapter.setItemClickListener(view -> {
             if (assignedCount != layoutInfo.totalNoOfCardsInLayout) {
                 SpreadCardAdapter.ViewHolder holder = (SpreadCardAdapter.ViewHolder) view.getTag();
                 selectedItems.add(holder.item);
                 CardStateData cardStateData = new CardStateData();
-                cardStateData.cardIndex = holder.position;
+                cardStateData.cardIndex = Arrays.asList(nameArray).indexOf(holder.item.getTitle());
                 holder.itemView.setVisibility(View.GONE);
                 mTarotDetailPageViewModel.setSpreadCardListItems(cardStateData);
             }
