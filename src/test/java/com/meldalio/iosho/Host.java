@@ -2,13 +2,23 @@ package com.meldalio.iosho;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,8 +38,12 @@ public final class Host {
     private Host() {
     }
 
-    /** The server is up (class init); the device has a validated Wi-Fi network. */
+    /**
+     * The server is up (class init); the device has a validated Wi-Fi network; Picasso's provider
+     * runs (Robolectric starts no ContentProvider by itself).
+     */
     public static void up() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
@@ -50,5 +64,45 @@ public final class Host {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the service and hands its binder to bindService (Robolectric binds none by itself). */
+    public static <S extends Service> S serve(Class<S> cls) {
+        Context app = RuntimeEnvironment.getApplication();
+        S service = Robolectric.setupService(cls);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
+        return service;
+    }
+
+    /** POSTs JSON to the stand-in server as a tester would, and returns its answer. */
+    public static JsonObject post(String path, String json) {
+        try {
+            HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                    URI.create(System.getProperty("iosho.server") + path))
+                    .header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
+            return JsonParser.parseString(r.body()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * A verified user on the server (sign-up, then its code), signed in on the device as the app's
+     * own log-in stores it: token, user ids, name and email. Returns the email.
+     */
+    public static String signIn(String name) {
+        String email = name.toLowerCase() + System.nanoTime() + "@mail.test";
+        post("/api/users/register", "{\"name\":\"" + name + "\",\"email\":\"" + email + "\",\"password\":\"secret1\"}");
+        JsonObject session = post("/iosho-api/api_user_signup_verification.php",
+                "{\"email\":\"" + email + "\",\"otp\":\"" + backend.Codes.of(email) + "\"}");
+        iOSHO app = iOSHO.getInstance();
+        app.setUserToken(session.get("token").getAsString());
+        app.setUserId(session.getAsJsonObject("data").get("userid").getAsString());
+        app.setOshoPlayUserId(backend.Codes.playId(email));
+        app.setUserName(name);
+        app.setUserEmail(email);
+        return email;
     }
 }
