@@ -212,8 +212,9 @@ class Catalog {
 
     private static Object search(Server.Req r) {
         String q = r.f("q") == null ? "" : r.f("q").trim().toLowerCase(Locale.ROOT);
-        java.util.function.Predicate<JsonObject> hit = o -> !q.isEmpty()
-                && (o.has("title") ? str(o, "title") : str(o, "name")).toLowerCase(Locale.ROOT).contains(q);
+        // No records for an empty query: the app then shows its search prompt again.
+        if (q.isEmpty()) return obj("status", 0, "msg", "Nothing to search");
+        java.util.function.Predicate<JsonObject> hit = o -> (o.has("title") ? str(o, "title") : str(o, "name")).toLowerCase(Locale.ROOT).contains(q);
         JsonArray ts = arr(list("talks").stream().filter(hit).map(Catalog::talk).collect(Collectors.toList()));
         JsonArray ss = arr(list("series").stream().filter(hit).map(s -> obj("_id", str(s, "id"), "title", str(s, "title"),
                 "filePath", str(s, "filePath"))).collect(Collectors.toList()));
@@ -252,6 +253,8 @@ class Catalog {
                 .forEach(f -> thumbs.add(new com.google.gson.JsonPrimitive(f)));
         JsonArray a = new JsonArray();
         thumbs.forEach(a::add);
+        // The app shows the first entry: an empty playlist gets the default image path.
+        if (a.size() == 0) a.add("/modules/fronts/client/img/default_image.jpg");
         return obj("status", 1, "message", "Playlist details", "userPlaylistDetail", userPlaylist(p), "playlistThumbs", a);
     }
 

@@ -12,4 +12,11 @@ public final class Codes {
     public static String playId(String email) {
         return Accounts.user(email).playId;
     }
+
+    /** The tracking events the server recorded for an email, e.g. "LOGIN". */
+    public static java.util.List<String> events(String email) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (Accounts.class) { Accounts.user(email).events.forEach(e -> out.add(Server.str(e, "event"))); }
+        return out;
+    }
 }

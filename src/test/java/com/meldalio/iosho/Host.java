@@ -105,4 +105,30 @@ public final class Host {
         app.setUserEmail(email);
         return email;
     }
+
+    /** The latest window the app has shown (a popup or dialog), to read or click its views. */
+    public static android.view.View lastWindow() {
+        java.util.List<android.view.View> views = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The next screen the app started, skipping intents without a component (permission asks). */
+    public static Intent nextStarted() {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (i != null && i.getComponent() == null);
+        return i;
+    }
+
+    /** GETs JSON from the stand-in server as a tester would, and returns its answer. */
+    public static JsonObject get(String path) {
+        try {
+            HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                    URI.create(System.getProperty("iosho.server") + path)).GET().build(), HttpResponse.BodyHandlers.ofString());
+            return JsonParser.parseString(r.body()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

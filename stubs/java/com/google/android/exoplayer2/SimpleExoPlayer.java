@@ -135,6 +135,11 @@ public class SimpleExoPlayer implements Player, Player.AudioComponent, Player.Te
         clock.seekTo(positionMs);
         for (EventListener l : new ArrayList<>(listeners)) l.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
         if (playbackState == STATE_ENDED && !clock.isEnded()) setState(STATE_READY);
+        // A seek while ready buffers again, then is ready on the main looper.
+        else if (playbackState == STATE_READY) {
+            setState(STATE_BUFFERING);
+            handler.post(() -> { if (playbackState == STATE_BUFFERING && mediaSource != null) setState(STATE_READY); });
+        }
         for (EventListener l : new ArrayList<>(listeners)) l.onSeekProcessed();
     }
 

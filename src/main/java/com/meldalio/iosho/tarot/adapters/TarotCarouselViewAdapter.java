@@ -115,11 +115,12 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
         holder.commentaryText.setText(TarotDataService.getInstance().getFileContent(TarotDataService.getInstance().getFileAssetPathForCardCommentaryText(cardList.get(position).cardIndex)));
         holder.oshoText.setText(TarotDataService.getInstance().getFileContent(TarotDataService.getInstance().getFileAssetPathForCardText(cardList.get(position).cardIndex)));
         float storedZoomLevel = getStoredFontSize();
-        // defaultFont comes from the layout text size of the first holder bound. Until then it is
-        // the field default of 100, which getStoredFontSize also returns on failure.
+        // defaultFont comes from the layout text size of the first holder bound. The stored size is
+        // read again once it is set, since getStoredFontSize returns defaultFont when none is stored.
         if (firstTimeStored)
         {
             defaultFont = holder.commentaryText.getTextSize();
+            storedZoomLevel = getStoredFontSize();
             // A stored size inside the range is kept as is. Only a missing or out-of-range value
             // is replaced by the default and written back.
             if (storedZoomLevel > defaultFont && storedZoomLevel < 300)

@@ -30,8 +30,8 @@ public class AuthFirebaseService {
     }
 
     /**
-     * Delivers the resend countdown in seconds, read from the "otp-seconds" field of
-     * settings/otp-timer.
+     * Delivers the resend countdown in milliseconds, from the seconds in the "otp-seconds" field
+     * of settings/otp-timer.
      */
     public void getOtpTimeFirebase(final AuthApiCallback.ResendOtpCallback callback) {
         radioRef
@@ -42,7 +42,7 @@ public class AuthFirebaseService {
                     // returns those as Long.
                     Long otp_secods = (Long) documentSnapshot.get("otp-seconds");
                     assert otp_secods != null;
-                    callback.onSuccess(otp_secods);
+                    callback.onSuccess(otp_secods * 1000);
                 })
                 .addOnFailureListener(e -> {
 

@@ -1,0 +1,68 @@
+package com.meldalio.iosho.common.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.meldalio.iosho.Host;
+import com.meldalio.iosho.R;
+import com.meldalio.iosho.common.auth.pages.AuthActivity;
+import com.meldalio.iosho.common.home.pages.HomePage;
+import com.meldalio.iosho.common.home.pages.MainPage;
+import com.meldalio.iosho.common.splash.pages.SplashPage;
+import com.meldalio.iosho.iOSHO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+
+    static MainPage start(Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainPage.class.getName());
+        MainPage page = Robolectric.buildActivity(MainPage.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Fragment shown(MainPage page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.containerMain);
+    }
+
+    /** iOSHO starts; the launcher shows the splash for 5 s, then home; module=home skips it; a link opens its module. */
+    @Test
+    public void startRoutes() {
+        Host.up();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof iOSHO);
+        assertEquals("Android", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("iOSHO_EXTERNAL", Context.MODE_PRIVATE).getString("X-PHONE-TYPE", null));
+
+        MainPage launcher = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(shown(launcher) instanceof SplashPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(shown(launcher) instanceof SplashPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(launcher) instanceof HomePage);
+
+        assertTrue(shown(start(new Intent().putExtra("module", "home"))) instanceof HomePage);
+
+        Host.nextStarted(); // drops the starts before
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.meldalio.example/osho-tv")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = Host.nextStarted(); // through the gate: nobody signed in
+        assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("login", next.getStringExtra("module"));
+    }
+}
