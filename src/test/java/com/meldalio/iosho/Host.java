@@ -131,4 +131,24 @@ public final class Host {
             throw new RuntimeException(e);
         }
     }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Starts a screen (created, resumed) and keeps it for closeAll(); intent may be null. */
+    public static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /**
+     * Destroys the screens start() opened (call it in @After): the app's singletons outlive a test,
+     * and a screen left open would go on observing them in the next one.
+     */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        screens.clear();
+    }
 }

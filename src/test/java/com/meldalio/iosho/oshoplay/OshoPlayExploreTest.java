@@ -51,6 +51,10 @@ public class OshoPlayExploreTest {
     static OshoPlayActivity open(String user) {
         Host.up();
         Host.signIn(user);
+        return show();
+    }
+
+    static OshoPlayActivity show() {
         OshoPlayActivity a = Robolectric.buildActivity(OshoPlayActivity.class).setup().get();
         Host.idleUntil(() -> count(a, R.id.seriesList) > 0 && a.findViewById(R.id.progressBarLayout).getVisibility() == View.GONE);
         return a;

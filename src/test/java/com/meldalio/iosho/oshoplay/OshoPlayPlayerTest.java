@@ -76,9 +76,10 @@ public class OshoPlayPlayerTest {
         a.findViewById(R.id.btnShuffle).performClick();
         assertTrue(m.isShuffleOn() && a.findViewById(R.id.btnShuffle).isActivated());
 
+        // Share names the playing talk.
         a.findViewById(R.id.btnSharePlayer).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=s1"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("play?id=t3"));
     }
 
     /** Repeat once replays the talk at its end; repeat off moves on; the sleep timer pauses playback. */

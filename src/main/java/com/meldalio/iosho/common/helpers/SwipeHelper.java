@@ -49,8 +49,8 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             if (swipedPos < 0) return false;
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(swipedPos);
             if (holder == null) return false;
-            Rect rect = new Rect();
-            holder.itemView.getHitRect(rect);
+            // The row's own place: its buttons lie there while the row is moved aside.
+            Rect rect = new Rect(holder.itemView.getLeft(), holder.itemView.getTop(), holder.itemView.getRight(), holder.itemView.getBottom());
             if (rect.contains((int) event.getX(), (int) event.getY())) {
                 gestureDetector.onTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

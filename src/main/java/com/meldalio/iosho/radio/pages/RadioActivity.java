@@ -44,6 +44,7 @@ import com.meldalio.iosho.common.helpers.preference.AppPreference;
 import com.meldalio.iosho.common.menu.pages.MenuPage;
 import com.meldalio.iosho.common.settings.pages.PopUpDialog;
 import com.meldalio.iosho.common.settings.pages.SettingsActivity;
+import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.radio.adapters.RadioFavoriteTrackListAdapter;
 import com.meldalio.iosho.radio.adapters.RadioTrackListAdapter;
@@ -653,8 +654,8 @@ public class RadioActivity extends MenuPage implements RadioStateListener {
                         // Both language URLs come from the same token, so switching language needs
                         // no new authentication while the token is still valid. setUpPlayer is
                         // then re-entered, and with a fresh token it reaches loadRadio.
-                        hUri = "https://radio.example/stream/h?t=" + resToken;
-                        eUri = "https://radio.example/stream/e?t=" + resToken;
+                        hUri = Url.getServerUrl() + "/stream/h?t=" + resToken;
+                        eUri = Url.getServerUrl() + "/stream/e?t=" + resToken;
                         android.util.Log.d("TAG", "URLs constructed");
                         setUpPlayer();
                     } catch (Exception e) {

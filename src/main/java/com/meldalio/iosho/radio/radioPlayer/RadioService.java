@@ -421,7 +421,7 @@ public class RadioService extends Service implements OnPreparedListener, OnCompl
         }
         startStopForeground(true);
         if (isPastPlayStatus()) {
-            audioPlayer.start();
+            play();
         }
 
     }

@@ -321,16 +321,8 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
         if(context instanceof TarotMultipleCardView) {
             TarotMultipleCardView tmpContext = (TarotMultipleCardView) context;
             int position = tmpContext.getCurrentPosition();
-            // Advances the current card's view state 0 → 1 → 2 → 0 before the flip animation runs.
-            if(activeViewList.get(position) == 0){
-                activeViewList.set(position, 1);
-            }
-            else if(activeViewList.get(position) == 1){
-                activeViewList.set(position, 2);
-            }
-            else if(activeViewList.get(position) == 2){
-                activeViewList.set(position, 0);
-            }
+            // The current card's view state becomes the tab shown before the flip animation runs.
+            activeViewList.set(position, index);
         }
 
         onCardTouch(index, (ViewHolder) view.getTag());

@@ -25,6 +25,7 @@ import com.meldalio.iosho.common.settings.pages.WebPage;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionPage;
 import com.meldalio.iosho.iOSHO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +38,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
 
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
     private AuthActivity start(String module) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class);
         if (module != null) intent.putExtra("module", module);
-        AuthActivity a = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        AuthActivity a = Host.start(AuthActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
@@ -108,9 +114,9 @@ public class AuthActivityTest {
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Resend OTP", resend.getText().toString());
-        String first = backend.Codes.of(email);
         resend.performClick();
-        Host.idleUntil(() -> !first.equals(backend.Codes.of(email)) || resend.getText().toString().startsWith("Resend OTP in"));
+        Host.idleUntil(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(resend.getText().toString().startsWith("Resend OTP in"));
 
         String code = backend.Codes.of(email);
         type(a, R.id.editTextOtp, code.equals("1111") ? "2222" : "1111");

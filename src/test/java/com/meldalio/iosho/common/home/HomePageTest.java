@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,14 +44,11 @@ public class HomePageTest {
         return ((RecyclerView) page.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** Signed out: Play, TV and iMeditate carousels, radio, tarot cards and the intro banner. */
+    /** Signed out: Play, TV and iMeditate carousels (home() waits for them), radio, tarot cards and the intro banner. */
     @Test
     public void dashboardSignedOut() {
         Host.up();
         MainPage page = home().get();
-        assertEquals(3, count(page, R.id.oshoPlayList));
-        assertEquals(2, count(page, R.id.oshoTVList));
-        assertEquals(4, count(page, R.id.iMeditateList));
         RecyclerView tv = page.findViewById(R.id.oshoTVList);
         assertEquals("Silence Speaks", ((TextView) tv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textViewTitle)).getText().toString());
         assertTrue(page.findViewById(R.id.imageViewOshoRadio).isShown());
@@ -59,7 +57,7 @@ public class HomePageTest {
         assertEquals(View.GONE, page.findViewById(R.id.nothoughtView).getVisibility());
     }
 
-    /** Signed in: today's No-Thought instead of the banner. */
+    /** Signed in: today's No-Thought instead of the banner; it plays. */
     @Test
     public void dashboardSignedIn() {
         Host.up();
@@ -70,6 +68,9 @@ public class HomePageTest {
         Host.idleUntil(() -> thought.getText().length() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.layoutHomeBanner).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.nothoughtView).getVisibility());
+        ImageView play = page.findViewById(R.id.btn_play_nothought);
+        play.performClick();
+        Host.idleUntil(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.pause_home);
     }
 
     /** The signed-out banner plays the intro video; a tap pauses it, play resumes, close leaves. */

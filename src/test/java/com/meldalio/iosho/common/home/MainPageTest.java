@@ -58,7 +58,7 @@ public class MainPageTest {
 
         assertTrue(shown(start(new Intent().putExtra("module", "home"))) instanceof HomePage);
 
-        Host.nextStarted(); // drops the starts before
+        while (Host.nextStarted() != null); // drops the starts before
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.meldalio.example/osho-tv")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = Host.nextStarted(); // through the gate: nobody signed in

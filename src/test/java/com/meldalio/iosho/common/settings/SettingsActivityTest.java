@@ -32,18 +32,25 @@ import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.tarot.services.TarotDataService;
 import com.oguzdev.circularfloatingactionmenu.library.Config;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
     private SettingsActivity start() {
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity a = Host.start(SettingsActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
@@ -152,9 +159,11 @@ public class SettingsActivityTest {
         // The gate asks the server before settings opens
         iOSHO.getInstance().getRepository().fetchSubscriptions(done);
         Host.idleUntil(() -> answered[0]);
-        SettingsActivity a = start();
+        ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity a = first.get();
         open(a, R.id.mySubscription);
         assertTrue(page(a) instanceof SettingsPage);
+        first.pause().stop().destroy();
 
         SubscriptionPurchase purchase = new SubscriptionPurchase();
         purchase.setSku("annual2020");
@@ -166,7 +175,6 @@ public class SettingsActivityTest {
         answered[0] = false;
         iOSHO.getInstance().getRepository().fetchSubscriptions(done);
         Host.idleUntil(() -> answered[0]);
-        a.finish();
         SettingsActivity b = start();
         open(b, R.id.mySubscription);
         assertTrue(page(b) instanceof MySubscriptionPage);

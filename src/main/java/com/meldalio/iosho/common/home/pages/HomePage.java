@@ -1035,6 +1035,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
             NothoughtService.LocalBinder binder = (NothoughtService.LocalBinder) service;
             nothoughtService = binder.getService();
             nothoughtService.setPlayerStateListener(HomePage.this);
+            // Today's thought may have arrived before the service did
+            if (thoughturl != null) setUpPlayer(thoughturl);
         }
 
         @Override
