@@ -43,13 +43,17 @@ public class RadioActivityTest {
 
     private RadioService service;
 
-    /** A signed-in listener opens the radio: the service is bound, the stream prepared. */
+    /**
+     * A signed-in listener opens the radio: the service is bound, the English stream prepared
+     * and its track list shown.
+     */
     private RadioActivity open() {
         Host.up();
         Host.signIn("Listener");
         service = Host.serve(RadioService.class);
         RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        Host.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null);
+        Host.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null
+                && "The River Flows #3".equals(text(a, R.id.radioTrackTitle)));
         return a;
     }
 
@@ -84,7 +88,6 @@ public class RadioActivityTest {
         RadioActivity a = open();
         RecyclerView tracks = a.findViewById(R.id.recyclerViewRadioTracks);
         assertEquals(3, tracks.getAdapter().getItemCount());
-        assertEquals("The River Flows #3", text(a, R.id.radioTrackTitle));
         assertEquals("On living fully.", text(a, R.id.textViewCurrentTrack));
         a.findViewById(R.id.btnRadioHindi).performClick();
         Host.idleUntil(() -> "Dhyan Ki Raah #3".equals(text(a, R.id.radioTrackTitle)));

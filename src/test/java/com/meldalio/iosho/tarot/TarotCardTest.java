@@ -143,7 +143,7 @@ public class TarotCardTest {
         return MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 2, p, xy, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Job 8: a spread's three cards in a carousel with dots; moving on shows the next card's place; tabs turn the card. */
+    /** Job 8: a spread's three cards in a carousel with dots; moving on shows the next card's place and heart; tabs turn the card. */
     @Test
     public void wholeSpread() {
         deck(Config.TarotApp.ZEN);
@@ -160,6 +160,9 @@ public class TarotCardTest {
         carousel.smoothScrollBy(first.getWidth() + 5, 0);
         idle(3000);
         assertEquals("slot 7", text(a, R.id.textViewCardDescription));
+        a.findViewById(R.id.btnAddToFavorite).performClick();
+        assertTrue(((TextView) Host.lastWindow().findViewById(R.id.favCardName)).getText().toString().endsWith(" Zen card 8"));
+        Host.lastWindow().findViewById(R.id.addCardToFavPopupClose).performClick();
         a.findViewById(R.id.multipleCardCommentaryTab).performClick();
         idle(1500);
         View second = carousel.findViewHolderForAdapterPosition(1).itemView;

@@ -3,6 +3,7 @@ package com.meldalio.iosho.tarot;
 import static com.meldalio.iosho.tarot.TarotHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class TarotReminderTest {
     @Test
     public void reminderRules() {
         Host.up();
-        assertEquals(null, fire(Config.App.TT, 6062));
+        assertNull(fire(Config.App.TT, 6062));
         TarotDataService.getInstance().enableReminder(Config.App.TT, true);
         for (int i = 0; i < 20; i++) {
             int last = iOSHO.getInstance().getTransNotificationLastIndex();

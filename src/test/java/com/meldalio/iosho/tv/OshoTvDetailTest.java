@@ -90,7 +90,10 @@ public class OshoTvDetailTest {
         assertEquals("Being Together", text(a, R.id.oshoTvPlayerVideoTitle));
     }
 
-    /** Favourite and like flip the buttons and are stored; a second tap takes them back. */
+    /**
+     * Favourite and like flip the buttons and are stored; a second tap takes them back. A
+     * favourite outlives the next download of the catalogue.
+     */
     @Test
     public void favouriteAndLike() {
         OshoTvActivity a = open("bc1004", "Love Without Fear").get();
@@ -101,11 +104,15 @@ public class OshoTvDetailTest {
         Host.idleUntil(() -> fav.isSelected() && like.isSelected());
         OshoTvVideo v = stored("bc1004");
         assertTrue(v.isFavorite() && v.hasLiked());
-        fav.performClick();
-        Host.idleUntil(() -> !fav.isSelected());
-        assertFalse(stored("bc1004").isFavorite());
         like.performClick();
         Host.idleUntil(() -> !like.isSelected());
+        assertFalse(stored("bc1004").hasLiked());
+
+        View again = open("bc1004", "Love Without Fear").get().findViewById(R.id.btnTvAddToPlaylist);
+        assertTrue(again.isSelected());
+        again.performClick();
+        Host.idleUntil(() -> !again.isSelected());
+        assertFalse(stored("bc1004").isFavorite());
     }
 
     /** Share sends the video's title as text through a chooser. */

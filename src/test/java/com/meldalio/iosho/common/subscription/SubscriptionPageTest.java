@@ -113,6 +113,7 @@ public class SubscriptionPageTest {
         Host.idleUntil(() -> backend.Codes.events(email).contains("PAYMENT_COMPLETE"));
         assertEquals("valid", verdict());
         assertEquals("Trial", iOSHO.getInstance().getRepository().getSubscriptionData().getValue().getStatus());
+        assertEquals(1, iOSHO.getInstance().getRepository().getSubscriptions().getValue().size());
         assertTrue(kept().isEmpty());
 
         Host.lastWindow().findViewById(R.id.btnCloseDialog).performClick();
