@@ -1,7 +1,7 @@
 package com.meldalio.iosho.iMeditate.models;
 
 /**
- * One stage of a meditation: its label and the minute of the track at which it starts.
+ * One stage of a meditation: its label and the second of the track at which it starts.
  */
 public class ImeditateStage {
     private String stage;

@@ -59,10 +59,11 @@ public class NavigationServiceTest {
         Host.serve(NothoughtService.class);
         Billing.paid(true);
         try {
-            Robolectric.buildActivity(SubscriptionInfo1.class, new Intent().putExtra("subscription", "monthly")).setup();
+            Host.start(SubscriptionInfo1.class, new Intent().putExtra("subscription", "monthly"));
             Host.idleUntil(() -> Host.lastWindow().findViewById(R.id.textViewReceipt) != null); // registered
         } finally {
             Billing.paid(false);
+            Host.closeAll(); // a purchase page left open would take the next test's billing events
         }
         while (Host.nextStarted() != null);
         MainPage page = HomePageTest.home().get();
