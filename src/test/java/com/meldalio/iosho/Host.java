@@ -43,6 +43,7 @@ public final class Host {
      * runs (Robolectric starts no ContentProvider by itself).
      */
     public static void up() {
+        freshGate();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,5 +151,19 @@ public final class Host {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         screens.clear();
+    }
+
+    /**
+     * Each test is a new process: the gate (a singleton that outlives Robolectric's application)
+     * forgets the targets it refused in earlier tests.
+     */
+    static void freshGate() {
+        try {
+            java.lang.reflect.Field f = com.meldalio.iosho.common.home.services.NavigationService.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

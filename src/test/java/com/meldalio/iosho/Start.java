@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,21 +43,15 @@ public class Start {
             intent.putExtra("module", System.getProperty("start.module"));
         }
         intent.setClassName(RuntimeEnvironment.getApplication(), MainPage.class.getName());
-        Activity screen = Robolectric.buildActivity(MainPage.class, intent).setup().get();
+        Activity screen = Host.start(MainPage.class, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the splash
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) next = shadowOf(screen).getNextStartedActivity(); // permission asks
-        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = Host.nextStarted();
         if (next != null) { // a link or the gate opened another screen: start it as Android would
             System.out.println("START: opened " + next.getComponent().getClassName());
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            screen = Host.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
         long end = System.currentTimeMillis() + 3000; // the server's answers
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
         View decor = screen.getWindow().getDecorView();
         System.out.println("START: screen " + screen.getClass().getName());
         print(decor);
@@ -69,6 +62,7 @@ public class Start {
             assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         System.out.println("START: screenshot " + png.getAbsolutePath());
+        Host.closeAll();
     }
 
     private static void print(View v) {

@@ -38,6 +38,8 @@ public class MeditationPlayerTest {
                 new Intent(RuntimeEnvironment.getApplication(), ImeditateActivity.class).putExtra("meditation", id));
         Host.idleUntil(() -> a.findViewById(R.id.btnStartMeditation) != null && ((TextView) a.findViewById(R.id.textMeditation)).length() > 0);
         a.findViewById(R.id.btnStartMeditation).performClick();
+        System.out.println("XX scale " + android.animation.ValueAnimator.getDurationScale());
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.animation.ValueAnimator.class, "setDurationScale", org.robolectric.util.ReflectionHelpers.ClassParameter.from(float.class, 1f));
         Host.idleUntil(() -> a.findViewById(R.id.playButton) != null && a.findViewById(R.id.playButton).isActivated());
         return a;
     }

@@ -29,6 +29,7 @@ import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.radio.pages.RadioActivity;
 import com.meldalio.iosho.radio.radioPlayer.RadioService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +53,19 @@ public class RadioActivityTest {
         Host.signIn("Listener");
         service = Host.serve(RadioService.class);
         RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        await(() -> shadowOf(service).getLastForegroundNotification() != null
+        Host.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null
                 && "The River Flows #3".equals(text(a, R.id.radioTrackTitle)));
         return a;
+    }
+
+    /**
+     * The track list lives in a repository kept between tests: an answer still on its way would
+     * be dropped with the main looper's queue and leave its LiveData waiting for good.
+     */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     static String text(RadioActivity a, int id) {
@@ -75,7 +86,7 @@ public class RadioActivityTest {
         assertTrue(service.isPlayingOrLoading());
         assertEquals(R.drawable.ic_radio_pause_btn, icon(a, R.id.btnRadioPlay));
         a.findViewById(R.id.btnRadioHindi).performClick();
-        await(() -> "Dhyan Ki Raah #3".equals(text(a, R.id.radioTrackTitle)) && service.isPlayingOrLoading());
+        Host.idleUntil(() -> "Dhyan Ki Raah #3".equals(text(a, R.id.radioTrackTitle)) && service.isPlayingOrLoading());
         assertTrue(a.findViewById(R.id.btnRadioHindi).isSelected());
         a.findViewById(R.id.btnRadioPlay).performClick();
         assertFalse(service.isPlayingOrLoading());
@@ -90,7 +101,7 @@ public class RadioActivityTest {
         assertEquals(3, tracks.getAdapter().getItemCount());
         assertEquals("On living fully.", text(a, R.id.textViewCurrentTrack));
         a.findViewById(R.id.btnRadioHindi).performClick();
-        await(() -> "Dhyan Ki Raah #3".equals(text(a, R.id.radioTrackTitle)));
+        Host.idleUntil(() -> "Dhyan Ki Raah #3".equals(text(a, R.id.radioTrackTitle)));
         assertEquals(3, tracks.getAdapter().getItemCount());
         layout(tracks);
         RecyclerView.ViewHolder first = tracks.findViewHolderForAdapterPosition(0);
@@ -113,13 +124,13 @@ public class RadioActivityTest {
         RadioActivity a = open();
         RecyclerView tracks = a.findViewById(R.id.recyclerViewRadioTracks);
         a.findViewById(R.id.btnMarkAsFav).performClick();
-        await(() -> a.findViewById(R.id.btnMarkAsFav).isSelected());
+        Host.idleUntil(() -> a.findViewById(R.id.btnMarkAsFav).isSelected());
         layout(tracks);
         tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewRadioTrackFav).performClick();
-        await(() -> { layout(tracks); return tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewRadioTrackFav).isSelected(); });
+        Host.idleUntil(() -> { layout(tracks); return tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewRadioTrackFav).isSelected(); });
         a.findViewById(R.id.btnFavorites).performClick();
         RecyclerView favs = a.findViewById(R.id.recyclerViewRadioFav);
-        await(() -> favs.getAdapter().getItemCount() == 2);
+        Host.idleUntil(() -> favs.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutFavListView).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.textNoFavorites).getVisibility());
         layout(favs);
@@ -129,10 +140,10 @@ public class RadioActivityTest {
         assertEquals("http://shop.example", shop.getDataString());
 
         tracks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewRadioTrackFav).performClick();
-        await(() -> favs.getAdapter().getItemCount() == 1);
+        Host.idleUntil(() -> favs.getAdapter().getItemCount() == 1);
         assertFalse(a.findViewById(R.id.btnMarkAsFav).isSelected());
         swipeLeftAndTapDelete(favs, 0);
-        await(() -> favs.getAdapter().getItemCount() == 0);
+        Host.idleUntil(() -> favs.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.textNoFavorites).getVisibility());
     }
 
@@ -221,7 +232,7 @@ public class RadioActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RadioService.ST_IDEAL, service.getCurrentStatus());
         a.findViewById(R.id.btnRadioPlay).performClick();
-        await(service::isPlayingOrLoading);
+        Host.idleUntil(service::isPlayingOrLoading);
         a.sendBroadcast(new Intent(AlarmUtils.ACTION_CLOSE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RadioService.ST_IDEAL, service.getCurrentStatus());
@@ -240,20 +251,10 @@ public class RadioActivityTest {
 
     private static String refusal() {
         RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        await(() -> a.findViewById(R.id.verifyProgress).getVisibility() == View.GONE);
+        Host.idleUntil(() -> a.findViewById(R.id.verifyProgress).getVisibility() == View.GONE);
         View alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         alert.findViewById(R.id.btnSubAlertOkay).performClick();
         assertTrue(a.isFinishing());
         return ((TextView) alert.findViewById(R.id.textViewAlert)).getText().toString();
-    }
-
-    static void await(java.util.function.BooleanSupplier c) {
-        try { Host.idleUntil(c); } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState());
-                for (StackTraceElement el : t.getValue()) System.out.println("    " + el);
-            }
-            throw e;
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.meldalio.iosho.common.home.pages.VideoViewActivity;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.nothought.nothoughtPlayer.NothoughtService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +33,26 @@ import java.time.Duration;
 public class HomePageTest {
 
     /** Home (MainPage, module=home) with its three carousels filled. */
-    public static ActivityController<MainPage> home() {
-        ActivityController<MainPage> c = Robolectric.buildActivity(MainPage.class, new Intent().putExtra("module", "home")).setup();
-        MainPage page = c.get();
+    public static MainPage home() {
+        MainPage page = Host.start(MainPage.class, new Intent().putExtra("module", "home"));
         Host.idleUntil(() -> count(page, R.id.oshoPlayList) > 0 && count(page, R.id.oshoTVList) > 0 && count(page, R.id.iMeditateList) > 0);
-        return c;
+        return page;
     }
 
     static int count(MainPage page, int list) {
         return ((RecyclerView) page.findViewById(list)).getAdapter().getItemCount();
     }
 
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
     /** Signed out: Play, TV and iMeditate carousels (home() waits for them), radio, tarot cards and the intro banner. */
     @Test
     public void dashboardSignedOut() {
         Host.up();
-        MainPage page = home().get();
+        MainPage page = home();
         RecyclerView tv = page.findViewById(R.id.oshoTVList);
         assertEquals("Silence Speaks", ((TextView) tv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textViewTitle)).getText().toString());
         assertTrue(page.findViewById(R.id.imageViewOshoRadio).isShown());
@@ -63,7 +67,7 @@ public class HomePageTest {
         Host.up();
         Host.signIn("Home");
         Host.serve(NothoughtService.class);
-        MainPage page = home().get();
+        MainPage page = home();
         TextView thought = page.findViewById(R.id.tv_thought);
         Host.idleUntil(() -> thought.getText().length() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.layoutHomeBanner).getVisibility());
@@ -77,11 +81,11 @@ public class HomePageTest {
     @Test
     public void introVideo() {
         Host.up();
-        MainPage page = home().get();
+        MainPage page = home();
         page.findViewById(R.id.layoutHomeBanner).performClick();
         Intent next = Host.nextStarted();
         assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
-        VideoViewActivity video = Robolectric.buildActivity(VideoViewActivity.class, next).setup().get();
+        VideoViewActivity video = Host.start(VideoViewActivity.class, next);
         android.widget.VideoView view = video.findViewById(R.id.promoVideoView);
         assertTrue(shadowOf(view).getVideoURIString().endsWith("/common/The%20Sound%20of%20Silence%20Final%20HR%20_Compressed.mp4"));
         shadowOf(view).getOnPreparedListener().onPrepared(null);
@@ -113,8 +117,8 @@ public class HomePageTest {
     public void optionalUpdate() {
         Host.up();
         backend.Versions.set(110, 120);
+        ActivityController<MainPage> c = Robolectric.buildActivity(MainPage.class, new Intent().putExtra("module", "home")).setup();
         try {
-            ActivityController<MainPage> c = home();
             Host.idleUntil(() -> updatePrompt() != null);
             updatePrompt().findViewById(R.id.btnSubAlertDont).performClick();
             assertTrue(iOSHO.getInstance().getDontShowUpdate());
@@ -132,6 +136,7 @@ public class HomePageTest {
             resume(c);
             assertEquals(null, updatePrompt());
         } finally {
+            c.pause().stop().destroy();
             backend.Versions.set(110, 114);
         }
     }
@@ -142,7 +147,7 @@ public class HomePageTest {
         Host.up();
         backend.Versions.set(115, 120);
         try {
-            MainPage page = home().get();
+            MainPage page = home();
             Host.idleUntil(() -> Host.lastWindow().findViewById(R.id.textViewAlert) != null);
             assertEquals(page.getString(R.string.force_update_messages),
                     ((TextView) Host.lastWindow().findViewById(R.id.textViewAlert)).getText().toString());

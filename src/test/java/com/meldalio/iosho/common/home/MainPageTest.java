@@ -19,9 +19,9 @@ import com.meldalio.iosho.common.home.pages.MainPage;
 import com.meldalio.iosho.common.splash.pages.SplashPage;
 import com.meldalio.iosho.iOSHO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +32,14 @@ public class MainPageTest {
 
     static MainPage start(Intent intent) {
         intent.setClassName(RuntimeEnvironment.getApplication(), MainPage.class.getName());
-        MainPage page = Robolectric.buildActivity(MainPage.class, intent).setup().get();
+        MainPage page = Host.start(MainPage.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    @After
+    public void close() {
+        Host.closeAll();
     }
 
     private static Fragment shown(MainPage page) {

@@ -14,9 +14,9 @@ import com.meldalio.iosho.common.subscription.pages.SubscriptionPage;
 import com.meldalio.iosho.nothought.nothoughtPlayer.NothoughtService;
 import com.meldalio.iosho.radio.pages.RadioActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +29,17 @@ public class NavigationServiceTest {
         return next[0];
     }
 
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
     /** No user → login; a user without subscription → plans; a session the server ended → login. */
     @Test
     public void gateRefuses() {
         Host.up();
         Host.serve(NothoughtService.class);
-        MainPage page = HomePageTest.home().get();
+        MainPage page = HomePageTest.home();
         page.findViewById(R.id.imageViewOshoRadio).performClick();
         Intent next = opened();
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
@@ -66,7 +71,7 @@ public class NavigationServiceTest {
             Host.closeAll(); // a purchase page left open would take the next test's billing events
         }
         while (Host.nextStarted() != null);
-        MainPage page = HomePageTest.home().get();
+        MainPage page = HomePageTest.home();
         page.findViewById(R.id.imageViewOshoRadio).performClick();
         assertEquals(RadioActivity.class.getName(), opened().getComponent().getClassName());
     }

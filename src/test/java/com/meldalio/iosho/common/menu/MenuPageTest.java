@@ -17,9 +17,9 @@ import com.meldalio.iosho.tv.pages.OshoTvHomeActivity;
 import com.oguzdev.circularfloatingactionmenu.library.Config;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +37,16 @@ public class MenuPageTest {
         throw new AssertionError("no floating button");
     }
 
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
     /** On home the menu offers the five modules; a tap closes it and goes through the gate. */
     @Test
     public void subItemThroughGate() {
         Host.up();
-        MainPage page = HomePageTest.home().get();
+        MainPage page = HomePageTest.home();
         ViewGroup content = openMenu(page);
         View radio = content.findViewWithTag(Config.App.RADIO);
         assertTrue(radio.isShown());
@@ -57,7 +62,7 @@ public class MenuPageTest {
     public void homeItem() {
         Host.up();
         Host.signIn("Menu");
-        OshoTvHomeActivity tv = Robolectric.buildActivity(OshoTvHomeActivity.class).setup().get();
+        OshoTvHomeActivity tv = Host.start(OshoTvHomeActivity.class, null);
         openMenu(tv).findViewWithTag(Config.App.HOME).performClick();
         Intent next = Host.nextStarted();
         assertEquals(MainPage.class.getName(), next.getComponent().getClassName());

@@ -16,9 +16,9 @@ import com.meldalio.iosho.common.home.pages.MainPage;
 import com.meldalio.iosho.common.network.pages.NoInternetPage;
 import com.meldalio.iosho.oshoplay.pages.OshoPlayDownloads;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +28,16 @@ public class NoInternetPageTest {
     private static NoInternetPage offlineStart() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        MainPage main = Host.start(MainPage.class, null);
         assertTrue(main.isFinishing());
         Intent next = Host.nextStarted();
         assertEquals(NoInternetPage.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(NoInternetPage.class, next).setup().get();
+        return Host.start(NoInternetPage.class, next);
+    }
+
+    @After
+    public void close() {
+        Host.closeAll();
     }
 
     /** Offline start: retry stays while offline, goes back to the start once online; no downloads without a user. */
