@@ -45,13 +45,13 @@ public class Start {
         intent.setClassName(RuntimeEnvironment.getApplication(), MainPage.class.getName());
         Activity screen = Host.start(MainPage.class, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the splash
+        settle();
         Intent next = Host.nextStarted();
         if (next != null) { // a link or the gate opened another screen: start it as Android would
             System.out.println("START: opened " + next.getComponent().getClassName());
             screen = Host.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            settle();
         }
-        long end = System.currentTimeMillis() + 3000; // the server's answers
-        Host.idleUntil(() -> System.currentTimeMillis() > end);
         View decor = screen.getWindow().getDecorView();
         System.out.println("START: screen " + screen.getClass().getName());
         print(decor);
@@ -63,6 +63,12 @@ public class Start {
         }
         System.out.println("START: screenshot " + png.getAbsolutePath());
         Host.closeAll();
+    }
+
+    /** Lets the server's answers arrive (two seconds). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static void print(View v) {

@@ -38,8 +38,10 @@ public class MeditationPlayerTest {
                 new Intent(RuntimeEnvironment.getApplication(), ImeditateActivity.class).putExtra("meditation", id));
         Host.idleUntil(() -> a.findViewById(R.id.btnStartMeditation) != null && ((TextView) a.findViewById(R.id.textMeditation)).length() > 0);
         a.findViewById(R.id.btnStartMeditation).performClick();
-        System.out.println("XX scale " + android.animation.ValueAnimator.getDurationScale());
-        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.animation.ValueAnimator.class, "setDurationScale", org.robolectric.util.ReflectionHelpers.ClassParameter.from(float.class, 1f));
+        Object ah = android.animation.AnimationHandler.getInstance();
+        new Thread(() -> { for (int k = 0; k < 6; k++) { try { Thread.sleep(3000); } catch (Exception e) { }
+            try { java.util.List<?> l = org.robolectric.util.ReflectionHelpers.getField(ah, "mAnimationCallbacks");
+            System.out.println("XX n=" + l.size() + " " + l.subList(0, Math.min(4, l.size())) + " up=" + android.os.SystemClock.uptimeMillis()); } catch (Throwable t) { System.out.println("XX " + t); } } }).start();
         Host.idleUntil(() -> a.findViewById(R.id.playButton) != null && a.findViewById(R.id.playButton).isActivated());
         return a;
     }
