@@ -50,6 +50,6 @@ public class MeditationListTest {
         assertEquals("Nadabrahma Meditation Active Meditation", row(list, 2, R.id.meditationTitle));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.idleUntil(() -> a[0].getSupportFragmentManager().findFragmentById(R.id.containerImeditate) instanceof MeditationDetailPage);
-        Host.idleUntil(() -> "Kundalini Meditation".equals(((TextView) a[0].findViewById(R.id.textMeditation)).getText().toString()));
+        Host.idleUntil(() -> "Kundalini Meditation Active Meditation".equals(((TextView) a[0].findViewById(R.id.textMeditation)).getText().toString()));
     }
 }

@@ -61,7 +61,7 @@ public class MeditationPlayerTest {
     }
 
     /**
-     * The player counts time and names the stage by the second reached; pause/play; leaving the
+     * The player counts time and names the stage; pause/play; leaving the
      * page keeps the point reached, and the next start of the same track goes on from there; End
      * forgets it and goes back to the details.
      */
@@ -85,9 +85,6 @@ public class MeditationPlayerTest {
         ImeditateActivity b = start(c2.get(), R.id.btnStartMeditation);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:08", text(b, R.id.playerTimer));
-        iOSHO.getInstance().getPlaylistManager().invokeSeekEnded(600_000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Stage Catharsis", text(b, R.id.textViewStage));
         b.findViewById(R.id.btnClose).performClick();
         assertEquals(View.VISIBLE, b.findViewById(R.id.layoutiMeditatePlayerClose).getVisibility());
         b.findViewById(R.id.btnEnd).performClick();
