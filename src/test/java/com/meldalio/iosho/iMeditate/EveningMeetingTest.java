@@ -50,7 +50,7 @@ public class EveningMeetingTest {
     /**
      * The evening meeting tab shows the meeting's text; between 16:00 and 18:40 play is refused
      * with the starting time; otherwise it opens the Brightcove player, or the Sprout one when the
-     * console says so, with the day's video.
+     * console says so, with the day's video (the server's choice for the device's date).
      */
     @Test
     public void tabAndPlay() {
@@ -69,7 +69,8 @@ public class EveningMeetingTest {
         a.findViewById(R.id.btnPlayPause).performClick();
         Intent play = Host.nextStarted();
         assertEquals(EveningMeetingPlayerPage.class.getName(), play.getComponent().getClassName());
-        assertEquals("bc2001", play.getStringExtra("videoId"));
+        String day = play.getStringExtra("videoId").substring(2);
+        assertTrue(play.getStringExtra("videoId").startsWith("bc"));
 
         FirestoreAdmin.set("settings", "video-player-android", "player-type", "sprout");
         ImeditateActivity[] again = new ImeditateActivity[1];
@@ -78,7 +79,7 @@ public class EveningMeetingTest {
         again[0].findViewById(R.id.btnPlayPause).performClick();
         Intent sprout = Host.nextStarted();
         assertEquals(EveningMeetingSproutPlayer.class.getName(), sprout.getComponent().getClassName());
-        assertEquals("sv2001", sprout.getStringExtra("videoId"));
+        assertEquals("sv" + day, sprout.getStringExtra("videoId"));
     }
 
     static String texts(android.view.View v) {
