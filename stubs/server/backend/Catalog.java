@@ -90,6 +90,9 @@ class Catalog {
         route("GET", "/stream/{lang}", r -> !r.p("lang").matches("[he]") ? new Server.Res(404, "No such stream", "text/plain")
                 : Accounts.radioTokenProblem(r.q("t")) != null ? new Server.Res(401, Accounts.radioTokenProblem(r.q("t")), "text/plain")
                 : new Server.Res(200, mp3(5), "audio/mpeg"));
+        // Meditation tracks named by the Firestore seed (stubs/firebase-seed.json)
+        route("GET", "/imeditate/audio/{file}", r -> r.p("file").endsWith(".mp3")
+                ? new Server.Res(200, mp3(5), "audio/mpeg") : new Server.Res(404, "No such track", "text/plain"));
         // No-Thought
         route("GET", "/api/nothoughts/today", Catalog::today);
         route("GET", "/api/users/{userid}/nothoughts", Catalog::favouriteList);
