@@ -19,6 +19,7 @@ import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.iMeditate.models.ImeditateAudio;
 import com.meldalio.iosho.iMeditate.pages.ImeditateActivity;
+import com.meldalio.iosho.iMeditate.services.ImeditateDownloadManager;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.oshoplay.pages.OshoPlayDownloads;
 
@@ -51,10 +52,14 @@ public class MeditationDownloadTest {
 
     /**
      * The humming track is downloaded from the player (file and Room row); offline, the Play
-     * downloads screen lists it, plays it from the file, and deletes file and row.
+     * downloads screen lists it, plays the file (not the address), and deletes file
+     * and row.
      */
     @Test
     public void downloadPlayDelete() {
+        // Robolectric makes a new application (and cache folder) per test while static singletons
+        // live on: the manager must be made for this test's application.
+        org.robolectric.util.ReflectionHelpers.setStaticField(ImeditateDownloadManager.class, "instance", null);
         File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads/3_humming.mp3");
         ActivityController<ImeditateActivity> c = MeditationPlayerTest.details(3);
         ImeditateActivity a = MeditationPlayerTest.start(c.get(), R.id.btn_with_humming);
@@ -78,15 +83,14 @@ public class MeditationDownloadTest {
         Intent play = Host.nextStarted();
         assertTrue(play.getBooleanExtra("startPlayer", false));
         ImeditateActivity offline = Host.start(ImeditateActivity.class, play);
-        Host.idleUntil(() -> !offline.getSupportFragmentManager().getFragments().isEmpty());
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
-        Object frag = offline.getSupportFragmentManager().getFragments().get(0);
-        System.out.println("XX " + iOSHO.getInstance().getPlaylistManager().getCurrentItem().getMediaUrl() + " " + iOSHO.getInstance().getPlaylistManager().getCurrentPlaybackState() + " hum=" + iOSHO.getInstance().getHummingSound() + " med=" + org.robolectric.util.ReflectionHelpers.getField(frag, "meditate") + " url=" + org.robolectric.util.ReflectionHelpers.getField(frag, "audioUrlForPrefrence") + " row=" + row(3).getAudioWithHummingUrl() + "/" + row(3).getAudioUrl());
+        Host.idleUntil(() -> !offline.getSupportFragmentManager().getFragments().isEmpty()
+                && mp3.getPath().equals(iOSHO.getInstance().getPlaylistManager().getCurrentItem().getMediaUrl()));
+        Host.idleUntil(() -> offline.findViewById(R.id.playButton).isActivated());
         assertEquals(View.GONE, offline.findViewById(R.id.btnDownload).getVisibility());
         Host.closeAll();
 
         OshoPlayDownloads d2 = Host.start(OshoPlayDownloads.class, null);
+        d2.findViewById(R.id.tab2).performClick();
         RecyclerView list2 = d2.findViewById(R.id.iMeditateList);
         Host.idleUntil(() -> list2.getAdapter().getItemCount() == 1 && list2.findViewHolderForAdapterPosition(0) != null);
         list2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();

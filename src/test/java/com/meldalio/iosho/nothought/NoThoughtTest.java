@@ -158,7 +158,7 @@ public class NoThoughtTest {
 
     /**
      * The daily reminder: the server's time sets the alarm on home; the alarm's notification opens
-     * home.
+     * home. A user with none on the server gets 08:00 AM, saved there.
      */
     @Test
     public void dailyReminder() {
@@ -179,5 +179,12 @@ public class NoThoughtTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainPage.class.getName(), open.getComponent().getClassName());
         assertEquals("home", open.getStringExtra("module"));
+        Host.closeAll();
+
+        Host.signIn("Unset");
+        HomePageTest.home();
+        String path = "/api/nothought/notification/" + iOSHO.getInstance().getUserId_2();
+        Host.idleUntil(() -> Host.get(path).get("status").getAsInt() == 1);
+        assertEquals("08:00 AM", Host.get(path).getAsJsonObject("data").get("notificationTime").getAsString());
     }
 }

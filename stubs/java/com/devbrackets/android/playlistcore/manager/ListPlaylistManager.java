@@ -159,17 +159,22 @@ public class ListPlaylistManager<I extends PlaylistItem> {
         for (PlaylistListener<? super I> listener : new ArrayList<>(playlistListeners)) {
             listener.onPlaylistItemChanged(item, currentItemChange.getHasNext(), currentItemChange.getHasPrevious());
         }
-        setPlaybackState(PlaybackState.PREPARING);
-        if (currentPlayer != null) {
-            currentPlayer.playItem(item);
-            currentPlayer.seekTo(seekPosition);
-            if (startPaused) currentPlayer.pause();
-        } else {
-            ownPlayer.seekTo(seekPosition);
-            if (!startPaused) ownPlayer.start();
-        }
-        setPlaybackState(startPaused ? PlaybackState.PAUSED : PlaybackState.PLAYING);
-        pollProgress();
+        // As in the library, the service prepares and starts the item after play() has returned.
+        int plays = playCount;
+        handler.post(() -> {
+            if (playCount != plays) return;
+            setPlaybackState(PlaybackState.PREPARING);
+            if (currentPlayer != null) {
+                currentPlayer.playItem(item);
+                currentPlayer.seekTo(seekPosition);
+                if (startPaused) currentPlayer.pause();
+            } else {
+                ownPlayer.seekTo(seekPosition);
+                if (!startPaused) ownPlayer.start();
+            }
+            setPlaybackState(startPaused ? PlaybackState.PAUSED : PlaybackState.PLAYING);
+            pollProgress();
+        });
     }
 
     /** Called on every item change before the listeners; returns whether it was handled. */
