@@ -34,7 +34,9 @@ public class CommunityTest {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 100000);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && message.equals(((TextView) h.itemView.findViewById(R.id.textViewCommentMessage)).getText().toString())) return i;
+            // Only the server's copy (with its chat id), not the app's optimistic local entry.
+            if (h != null && ((CommentListAdapter.ViewHolder) h).comment.getChatId() != null
+                    && message.equals(((TextView) h.itemView.findViewById(R.id.textViewCommentMessage)).getText().toString())) return i;
         }
         return -1;
     }

@@ -100,7 +100,8 @@ public class MeditationPlayerTest {
         View dim = a.findViewById(R.id.layoutiMeditatePlayerPowerSaver);
         assertEquals(View.GONE, dim.getVisibility());
         Thread.sleep(25_500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The timer's post may wait behind a pending layout pass; the fade then needs further frames.
+        Host.idleUntil(() -> dim.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dim.getVisibility());
         dim.performClick();
         for (int i = 0; i < 100; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));

@@ -108,6 +108,8 @@ public class OshoPlayExploreTest {
     public void search() {
         OshoPlayActivity a = open("Search");
         a.findViewById(R.id.btnSearch).performClick();
+        // Opening searches "" at once; overlapping searches show whichever answer lands last.
+        Host.idleUntil(() -> a.findViewById(R.id.progressBarLayout).getVisibility() == View.GONE);
         ((EditText) a.findViewById(R.id.editTextSearch)).setText("river");
         Host.idleUntil(() -> count(a, R.id.talkSearchList) == 3);
         assertEquals(1, count(a, R.id.seriesSearchList));
