@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
+import com.meldalio.iosho.common.network.services.RestService;
 import com.meldalio.iosho.iMeditate.adapters.CommentListAdapter;
 import com.meldalio.iosho.iMeditate.pages.CommunityActivity;
 
@@ -19,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -73,5 +80,38 @@ public class CommunityTest {
         int reply = find(list, "And here too");
         assertEquals(find(list, "Silence is here") + 1, reply);
         assertFalse(((CommentListAdapter.ViewHolder) list.findViewHolderForAdapterPosition(reply)).flatComment.isRoot);
+    }
+
+    /** A post that times out is sent again by Retry on the timeout notice, with the same text. */
+    @Test
+    public void retryAfterTimeout() throws Exception {
+        Host.up();
+        Host.signIn("Retrier");
+        CommunityActivity a = Host.start(CommunityActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.recyclerViewCommunity);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        // The first post to the comments endpoint times out, as a slow network would.
+        boolean[] timedOut = {false};
+        Interceptor slow = chain -> {
+            if (!timedOut[0] && chain.request().method().equals("POST")) {
+                timedOut[0] = true;
+                throw new SocketTimeoutException();
+            }
+            return chain.proceed(chain.request());
+        };
+        Field f = RestService.class.getDeclaredField("httpClient");
+        f.setAccessible(true);
+        OkHttpClient.Builder client = (OkHttpClient.Builder) f.get(null);
+        client.addInterceptor(slow);
+        try {
+            a.findViewById(R.id.btnWriteComment).performClick();
+            ((EditText) a.findViewById(R.id.editTextPostComment)).setText("Said once more");
+            a.findViewById(R.id.btnPostComment).performClick();
+            Host.idleUntil(() -> Host.lastWindow().findViewById(R.id.btnSubAlertRetry) != null);
+            Host.lastWindow().findViewById(R.id.btnSubAlertRetry).performClick();
+            Host.idleUntil(() -> find(list, "Said once more") >= 0);
+        } finally {
+            client.interceptors().remove(slow);
+        }
     }
 }

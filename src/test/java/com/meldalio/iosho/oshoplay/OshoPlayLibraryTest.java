@@ -4,11 +4,13 @@ import static com.meldalio.iosho.oshoplay.OshoPlayExploreTest.count;
 import static com.meldalio.iosho.oshoplay.OshoPlayExploreTest.list;
 import static com.meldalio.iosho.oshoplay.OshoPlayExploreTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +54,7 @@ public class OshoPlayLibraryTest {
         try { t.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
 
-    /** Library: the user's playlists, saved series, saved talks and downloaded talks. */
+    /** Library: the user's playlists (its tab's label readable on its block), saved series, saved talks and downloaded talks. */
     @Test
     public void library() {
         OshoPlayActivity a = OshoPlayExploreTest.open("Library");
@@ -63,6 +65,8 @@ public class OshoPlayLibraryTest {
                 && count(a, R.id.downloadList) == 1 && count(a, R.id.seriesList) == 1);
         View page = a.findViewById(R.id.oshoPlayContainer);
         assertEquals("Evening", text(list(page, R.id.userPlaylistListView), 1, R.id.playlistName));
+        TextView tab = a.findViewById(R.id.tabYourPlaylists);
+        assertNotEquals(((GradientDrawable) tab.getBackground().getCurrent()).getColor().getDefaultColor(), tab.getCurrentTextColor());
         a.findViewById(R.id.tabTalks).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutTalks).getVisibility());
         assertEquals("Sitting Silently #1", text(list(page, R.id.talksList), 0, R.id.textViewAlbumName));

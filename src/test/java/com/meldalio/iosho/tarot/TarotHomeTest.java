@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
+import com.meldalio.iosho.common.settings.pages.SettingsActivity;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.tarot.models.ListItem;
 import com.meldalio.iosho.tarot.pages.TarotActivity;
@@ -56,10 +57,17 @@ public class TarotHomeTest {
         assertEquals(TarotHomePage.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 2: the Zen home shows its tabs; Reading lists 9 spreads, Favorites is empty, Guide lists 3 pages. */
+    /**
+     * Job 2: the Zen home shows its tabs; Reading lists 9 spreads, Favorites is empty, Guide lists 3 pages.
+     * The language settings page, opened on the way, leaves the deck Zen.
+     */
     @Test
     public void deckHome() {
         deck(Config.TarotApp.ZEN);
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        s.findViewById(R.id.languageSettings).performClick();
+        Host.idleUntil(() -> s.findViewById(R.id.ttLanguage) != null);
+        assertEquals(Config.TarotApp.ZEN, iOSHO.getInstance().getTarotAppName());
         TarotHomePage a = Robolectric.buildActivity(TarotHomePage.class).setup().get();
         Host.idleUntil(() -> a.findViewById(R.id.readingListView) != null);
         assertEquals("Reading", text(a, R.id.readingTab));

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class OshoTvHomeTest {
 
-    /** Discover: topic chips ("All" first), the whole catalogue, latest uploads; a chip filters. */
+    /** Discover: topic chips ("All" first), the whole catalogue, latest uploads (duration as the list shows it); a chip filters. */
     @Test
     public void browseCatalogue() {
         Host.up();
@@ -39,6 +39,7 @@ public class OshoTvHomeTest {
         Host.idleUntil(() -> videos.getAdapter().getItemCount() == 11 && chips.getAdapter().getItemCount() == 4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutLatestUpload).getVisibility());
         assertEquals("Silence Speaks", ((TextView) a.findViewById(R.id.videoTitleRecent)).getText().toString());
+        assertEquals("20:10", ((TextView) a.findViewById(R.id.videoDurationRecent)).getText().toString());
         assertTrue(a.findViewById(R.id.tabDiscover).isSelected());
         chips.measure(0, 0); chips.layout(0, 0, 1000, 100);
         chips.findViewHolderForAdapterPosition(2).itemView.performClick();

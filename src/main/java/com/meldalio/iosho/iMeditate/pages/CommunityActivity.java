@@ -62,6 +62,7 @@ public class CommunityActivity extends AppCompatActivity {
     String chatUserId;
     String chatUserName;
     String parentId;
+    String commentMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,13 +109,13 @@ public class CommunityActivity extends AppCompatActivity {
         btnPostComment.setOnClickListener(view -> {
             // Whitespace-only text is rejected, but the text sent is not trimmed.
             if (!editTextComment.getText().toString().trim().isEmpty()) {
+                // Kept for Retry, because showCommentPage below clears the input.
+                commentMessage = editTextComment.getText().toString();
                 if (isReplying) {
                     replyComment();
                 } else {
                     addNewComment();
                 }
-                // Must run after replyComment or addNewComment has read the input, because
-                // toggleFocus clears the text.
                 showCommentPage(false, null);
             } else {
                 Toast.makeText(CommunityActivity.this, getString(R.string.please_enter_valid_message), Toast.LENGTH_SHORT).show();
@@ -183,7 +184,7 @@ public class CommunityActivity extends AppCompatActivity {
     }
 
     private void replyComment() {
-        String message = editTextComment.getText().toString();
+        String message = commentMessage;
         LiveData<Boolean> timeout = viewModel.replyComment(message, chatUserId, parentId, chatUserName);
         // Each call observes a new LiveData for the activity's lifetime. Any result ends reply
         // mode.
@@ -196,7 +197,7 @@ public class CommunityActivity extends AppCompatActivity {
     }
 
     private void addNewComment() {
-        LiveData<Boolean> timeout = viewModel.addNewComment(editTextComment.getText().toString());
+        LiveData<Boolean> timeout = viewModel.addNewComment(commentMessage);
         timeout.observe(this, aBoolean -> {
             if (aBoolean) {
                 showTimeOutError("addNewComment");

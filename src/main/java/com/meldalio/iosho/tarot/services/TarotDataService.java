@@ -105,18 +105,19 @@ public class TarotDataService {
 
 
     /**
-     * Side effect: sets the global tarot app name, which every app-dependent lookup in this class
-     * reads afterwards.
+     * Sets the global tarot app name only for the read, then puts back the one chosen before.
      */
     public TarotLanguage getStoredLanguage(Config.App app) {
-
+        Config.TarotApp current = iOSHO.getInstance().getTarotAppName();
         if (app == Config.App.ZT)
             iOSHO.getInstance().setTarotAppName(Config.TarotApp.ZEN);
         else
             iOSHO.getInstance().setTarotAppName(Config.TarotApp.TRANSFORMATION);
 
 
-        return getStoredLanguage();
+        TarotLanguage language = getStoredLanguage();
+        iOSHO.getInstance().setTarotAppName(current);
+        return language;
     }
 
     /**

@@ -344,7 +344,7 @@ public class OshoTvHomeActivity extends MenuPage {
             public void onPageSelected(int position){
                 super.onPageSelected(position);
                 title.setText(pagerAdapter.getVideoDetails(position).getVideoTitle());
-                videoDuration.setText(pagerAdapter.getVideoDetails(position).getDuration());
+                videoDuration.setText(pagerAdapter.getVideoDetails(position).getDuration().replace("00:",""));
                 imageVideoDuration.setVisibility(View.VISIBLE);
             }
 
