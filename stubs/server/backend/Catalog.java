@@ -427,7 +427,7 @@ class Catalog {
         List<JsonObject> out = list("radio").stream().filter(t -> lan.equals(str(t, "lan")))
                 .sorted(Comparator.comparing((JsonObject t) -> t.get("date").getAsLong()).reversed())
                 .map(t -> obj("title", str(t, "title"), "description", str(t, "description"), "url", str(t, "url"),
-                        "artist", "Osho", "album", str(t, "album"), "isActive", true, "isFavorite", false, "date", t.get("date").getAsLong()))
+                        "artist", str(t, "artist"), "album", str(t, "album"), "isActive", true, "isFavorite", false, "date", t.get("date").getAsLong()))
                 .collect(Collectors.toList());
         return arr(out);
     }

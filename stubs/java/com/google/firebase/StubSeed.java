@@ -15,8 +15,6 @@ import com.meldalio.iosho.constants.Url;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,8 +25,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The seed file is the system property "firebase.seed", else stubs/firebase-seed.json under the
- * working directory, else the classpath resource firebase-seed.json. Its top keys "firestore"
- * (collection -> document id -> fields) and "database" (the JSON tree) seed the two servers.
+ * working directory. Its top keys "firestore" (collection -> document id -> fields) and "database"
+ * (the JSON tree) seed the two servers.
  * "${iosho.server}" in it stands for the app's server setting (Url.getServerUrl()). Values become
  * plain Java: objects LinkedHashMap, arrays ArrayList, whole numbers Long, other numbers Double.
  */
@@ -46,8 +44,8 @@ public final class StubSeed {
 
     private static JsonObject load() {
         File file = new File(System.getProperty("firebase.seed", "stubs/firebase-seed.json"));
-        try (Reader reader = file.isFile() ? new FileReader(file, StandardCharsets.UTF_8) : classpathSeed()) {
-            if (reader == null) return new JsonObject();
+        if (!file.isFile()) return new JsonObject();
+        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
             StringBuilder text = new StringBuilder();
             char[] buffer = new char[8192];
             for (int n; (n = reader.read(buffer)) > 0; ) text.append(buffer, 0, n);
@@ -55,11 +53,6 @@ public final class StubSeed {
         } catch (Exception e) {
             throw new IllegalStateException("Firebase seed unreadable: " + file, e);
         }
-    }
-
-    private static Reader classpathSeed() {
-        InputStream in = StubSeed.class.getClassLoader().getResourceAsStream("firebase-seed.json");
-        return in == null ? null : new InputStreamReader(in, StandardCharsets.UTF_8);
     }
 
     /** A JSON tree as plain Java values. */

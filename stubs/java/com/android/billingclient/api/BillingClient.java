@@ -24,7 +24,6 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {}
     }
@@ -37,9 +36,9 @@ public class BillingClient {
     }
 
     private static final List<ProductDetails> CATALOGUE = Arrays.asList(
-            subscription("monthly2020", "Monthly", new ProductDetails.PricingPhase("$9.99", 9_990_000L, "USD", "P1M")),
-            subscription("annual2020", "Annual", new ProductDetails.PricingPhase("Free", 0L, "USD", "P1W"),
-                    new ProductDetails.PricingPhase("$59.99", 59_990_000L, "USD", "P1Y")));
+            subscription("monthly2020", new ProductDetails.PricingPhase("$9.99", 9_990_000L, "USD")),
+            subscription("annual2020", new ProductDetails.PricingPhase("Free", 0L, "USD"),
+                    new ProductDetails.PricingPhase("$59.99", 59_990_000L, "USD")));
     private static final List<Purchase> OWNED = new ArrayList<>();
     private static boolean paidForTest;
 
@@ -85,10 +84,6 @@ public class BillingClient {
         });
     }
 
-    public void endConnection() {
-        ready = false;
-    }
-
     public boolean isReady() {
         return ready;
     }
@@ -131,19 +126,6 @@ public class BillingClient {
         return result(BillingResponseCode.OK, "");
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        handler.post(() -> {
-            for (Purchase p : OWNED) {
-                if (p.getPurchaseToken().equals(params.purchaseToken)) {
-                    p.acknowledged = true;
-                    listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, ""));
-                    return;
-                }
-            }
-            listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "Not owned"));
-        });
-    }
-
     private BillingResult readyResult() {
         return ready ? result(BillingResponseCode.OK, "") : result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
     }
@@ -152,8 +134,8 @@ public class BillingClient {
         return new BillingResult(code, message);
     }
 
-    private static ProductDetails subscription(String id, String title, ProductDetails.PricingPhase... phases) {
-        return new ProductDetails(id, ProductType.SUBS, title, Collections.singletonList(
+    private static ProductDetails subscription(String id, ProductDetails.PricingPhase... phases) {
+        return new ProductDetails(id, ProductType.SUBS, Collections.singletonList(
                 new ProductDetails.SubscriptionOfferDetails(id + "-offer", new ProductDetails.PricingPhases(Arrays.asList(phases)))));
     }
 }

@@ -6,20 +6,11 @@ import java.util.List;
 
 public class Purchase {
 
-    public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
-        public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
-
-        private PurchaseState() {}
-    }
-
     private final String productId;
     private final String purchaseToken;
     private final String orderId;
     private final long purchaseTime;
     private final String accountId;
-    boolean acknowledged;
 
     Purchase(String productId, String purchaseToken, String orderId, long purchaseTime, String accountId) {
         this.productId = productId;
@@ -43,18 +34,5 @@ public class Purchase {
 
     public long getPurchaseTime() {
         return purchaseTime;
-    }
-
-    public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
-    }
-
-    public boolean isAcknowledged() {
-        return acknowledged;
-    }
-
-    /** Subscriptions renew until cancelled. */
-    public boolean isAutoRenewing() {
-        return true;
     }
 }

@@ -13,20 +13,7 @@ import com.brightcove.player.model.Video;
  */
 public class Catalog {
 
-    private final EventEmitter eventEmitter;
-    private final String account;
-    private final String policy;
-    private final String baseUrl;
-
     public Catalog(EventEmitter eventEmitter, String account, String policy) {
-        this(eventEmitter, account, policy, null);
-    }
-
-    private Catalog(EventEmitter eventEmitter, String account, String policy, String baseUrl) {
-        this.eventEmitter = eventEmitter;
-        this.account = account;
-        this.policy = policy;
-        this.baseUrl = baseUrl;
     }
 
     public void findVideoByID(String videoId, VideoListener listener) {
@@ -40,28 +27,19 @@ public class Catalog {
     }
 
     public static class Builder {
-        private final EventEmitter eventEmitter;
-        private final String account;
-        private String policy;
-        private String baseUrl;
-
         public Builder(EventEmitter eventEmitter, String account) {
-            this.eventEmitter = eventEmitter;
-            this.account = account;
         }
 
         public Builder setBaseURL(String baseUrl) {
-            this.baseUrl = baseUrl;
             return this;
         }
 
         public Builder setPolicy(String policy) {
-            this.policy = policy;
             return this;
         }
 
         public Catalog build() {
-            return new Catalog(eventEmitter, account, policy, baseUrl);
+            return new Catalog(null, null, null);
         }
     }
 }

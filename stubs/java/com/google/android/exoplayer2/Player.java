@@ -38,8 +38,6 @@ public interface Player {
 
     interface AudioComponent {
         void setVolume(float audioVolume);
-
-        float getVolume();
     }
 
     interface TextComponent {

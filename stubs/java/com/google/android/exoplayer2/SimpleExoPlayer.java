@@ -34,7 +34,6 @@ public class SimpleExoPlayer implements Player, Player.AudioComponent, Player.Te
     private MediaSource mediaSource;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
-    private float volume = 1f;
 
     SimpleExoPlayer(DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
@@ -84,12 +83,6 @@ public class SimpleExoPlayer implements Player, Player.AudioComponent, Player.Te
 
     @Override
     public void setVolume(float audioVolume) {
-        volume = audioVolume;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
     }
 
     @Override

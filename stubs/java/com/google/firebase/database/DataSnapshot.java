@@ -3,8 +3,6 @@ package com.google.firebase.database;
 
 import com.google.firebase.StubSeed;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
@@ -41,17 +39,5 @@ public class DataSnapshot {
         Object node = value;
         for (String s : path.split("/")) node = node instanceof Map ? ((Map<?, ?>) node).get(s) : null;
         return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), node);
-    }
-
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> children = new ArrayList<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
-        }
-        return children;
     }
 }

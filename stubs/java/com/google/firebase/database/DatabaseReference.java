@@ -32,17 +32,7 @@ public class DatabaseReference {
         });
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.addListener(path, listener);
-        database.deliver(path, listener);
-        return listener;
-    }
-
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.deliver(path, listener);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(path, listener);
     }
 }

@@ -6,17 +6,14 @@ import android.os.Looper;
 
 import com.google.firebase.StubSeed;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
     private Object root;
-    private final List<Object[]> listeners = new ArrayList<>(); // {path, ValueEventListener}
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private FirebaseDatabase() {
@@ -54,7 +51,7 @@ public class FirebaseDatabase {
         return node;
     }
 
-    /** Writes plain values at path (null removes it), then tells the listeners on paths above and below. */
+    /** Writes plain values at path (null removes it). */
     @SuppressWarnings("unchecked")
     synchronized void write(String path, Object value) {
         String[] s = segments(path);
@@ -73,20 +70,6 @@ public class FirebaseDatabase {
             }
             if (value == null) node.remove(s[s.length - 1]); else node.put(s[s.length - 1], value);
         }
-        for (Object[] l : new ArrayList<>(listeners)) {
-            String p = (String) l[0];
-            if (p.isEmpty() || path.isEmpty() || p.equals(path) || path.startsWith(p + "/") || p.startsWith(path + "/")) {
-                deliver(p, (ValueEventListener) l[1]);
-            }
-        }
-    }
-
-    synchronized void addListener(String path, ValueEventListener listener) {
-        listeners.add(new Object[]{path, listener});
-    }
-
-    synchronized void removeListener(String path, ValueEventListener listener) {
-        listeners.removeIf(l -> l[0].equals(path) && l[1] == listener);
     }
 
     /** Posts the value at path to the listener on the main looper. */

@@ -24,10 +24,11 @@ import stubs.media.MediaClock;
 /**
  * Holds the items and the current position (-1: none). play starts the current item on the
  * first registered MediaPlayerApi that handles it, else on the manager's own plain player, and
- * keeps the media service started while it plays. Listeners hear item changes and state changes;
- * progress listeners hear the progress each second. At the end of an item next() is asked for
- * the following one and played, unless next() already started playback itself; past the end
- * playback stops. invokeNext/invokePrevious do the same with next()/previous().
+ * keeps the media service started while it plays. Listeners hear item changes and state changes
+ * on the main thread, as from the library's service; progress listeners hear the progress each
+ * second. At the end of an item next() is asked for the following one and played, unless next()
+ * already started playback itself; past the end playback stops. invokeNext/invokePrevious do the
+ * same with next()/previous().
  */
 public class ListPlaylistManager<I extends PlaylistItem> {
 
@@ -154,11 +155,13 @@ public class ListPlaylistManager<I extends PlaylistItem> {
                 break;
             }
         }
-        currentItemChange = new PlaylistItemChange<>(item, currentPosition > 0, currentPosition + 1 < getItemCount());
-        onPlaylistItemChanged(item, currentItemChange.getHasNext(), currentItemChange.getHasPrevious());
-        for (PlaylistListener<? super I> listener : new ArrayList<>(playlistListeners)) {
-            listener.onPlaylistItemChanged(item, currentItemChange.getHasNext(), currentItemChange.getHasPrevious());
-        }
+        PlaylistItemChange<I> change = currentItemChange = new PlaylistItemChange<>(item, currentPosition > 0, currentPosition + 1 < getItemCount());
+        onMainThread(() -> {
+            onPlaylistItemChanged(item, change.getHasNext(), change.getHasPrevious());
+            for (PlaylistListener<? super I> listener : new ArrayList<>(playlistListeners)) {
+                listener.onPlaylistItemChanged(item, change.getHasNext(), change.getHasPrevious());
+            }
+        });
         // As in the library, the service prepares and starts the item after play() has returned.
         int plays = playCount;
         handler.post(() -> {
@@ -251,9 +254,16 @@ public class ListPlaylistManager<I extends PlaylistItem> {
 
     private void setPlaybackState(PlaybackState state) {
         currentPlaybackState = state;
-        for (PlaylistListener<? super I> listener : new ArrayList<>(playlistListeners)) {
-            listener.onPlaybackStateChanged(state);
-        }
+        onMainThread(() -> {
+            for (PlaylistListener<? super I> listener : new ArrayList<>(playlistListeners)) {
+                listener.onPlaybackStateChanged(state);
+            }
+        });
+    }
+
+    /** Runs a listener call now on the main thread, else posts it there. */
+    private void onMainThread(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) call.run(); else handler.post(call);
     }
 
     private void stopPlayer() {

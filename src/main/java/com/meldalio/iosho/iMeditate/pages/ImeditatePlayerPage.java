@@ -33,7 +33,6 @@ import com.devbrackets.android.playlistcore.listener.PlaylistListener;
 import com.devbrackets.android.playlistcore.listener.ProgressListener;
 import com.oguzdev.circularfloatingactionmenu.library.Config;
 import com.meldalio.iosho.R;
-import com.meldalio.iosho.common.database.AppExecutors;
 import com.meldalio.iosho.common.helpers.CircularSeekBar;
 import com.meldalio.iosho.common.helpers.ShareService;
 import com.meldalio.iosho.common.helpers.Utils;
@@ -261,17 +260,16 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
 
                 manageDownload();
 
-                // The download check and DAO read run off the main thread; player setup goes back
-                // to it, since the manager calls this page's listeners on the calling thread. If
-                // there is no DAO row, or the local file is missing, no track is queued.
+                // The download check and DAO read run off the main thread, and so does player
+                // setup. If there is no DAO row, or the local file is missing, no track is queued.
                 Executors.newSingleThreadExecutor().execute(() -> {
                     if (manager.isDownloaded(meditate.getId(), isHumming)) {
                         ImeditateAudio imeditateAudio = iOSHO.getInstance().getImeditateDao().getAudioById(meditate.getId());
                         if (imeditateAudio != null) {
-                            AppExecutors.getInstance().mainThread().execute(() -> setupPlayerOffline(imeditateAudio));
+                            setupPlayerOffline(imeditateAudio);
                         }
                     } else {
-                        AppExecutors.getInstance().mainThread().execute(this::setupPlayerOnline);
+                        setupPlayerOnline();
                     }
                 });
             });
@@ -692,8 +690,8 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
     }
 
     /**
-     * Queues a one-item playlist and starts it at index 0. The manager is fetched here if not yet
-     * set.
+     * Queues a one-item playlist and starts it at index 0. It can run on the executor thread, so
+     * the manager is fetched here if not yet set.
      */
     private void setupPlaylistManager(String url) {
         Log.v(TAG, "meditation url : " + url);

@@ -10,16 +10,16 @@ import com.meldalio.iosho.common.network.services.AuthenticationInterceptor;
 import com.meldalio.iosho.constants.Constants;
 import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
-import com.meldalio.iosho.radio.models.RadioAuthResponse;
 import com.meldalio.iosho.radio.models.RadioTrack;
 import com.meldalio.iosho.radio.models.RadioVerifyRequest;
-import com.meldalio.iosho.radio.models.RadioVerifyResponse;
 import com.meldalio.iosho.radio.services.ApiClient.RadioApi;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
@@ -137,50 +137,39 @@ public class RadioRepository {
     public void verifyRadio(RadioAPICallback.RadioVerifyCallback callback) {
         RadioVerifyRequest request = new RadioVerifyRequest();
         request.token = iOSHO.getInstance().getUserToken();
-        createService(request.token).radioVerify(request).enqueue(new Callback<RadioVerifyResponse>() {
-            @Override
-            public void onResponse(Call<RadioVerifyResponse> call, Response<RadioVerifyResponse> response) {
-                if (response.isSuccessful()) {
-                    if (response.body() != null) {
-                        callback.onLoad(response.body());
-                    } else {
-                        callback.onError(Config.ErrorType.UNKNOWN_ERROR, Constants.UNKNOWN_ERROR);
-                    }
-                } else {
-                    callback.onError(errorType(response.code()), errorMessage(response.code()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<RadioVerifyResponse> call, Throwable t) {
-                callback.onError(failureType(t), failureMessage(t));
-            }
-        });
+        createService(request.token).radioVerify(request).enqueue(answer(callback::onLoad, callback::onError));
     }
 
     /**
      * Trades the user token for the radio token (a JWT) that the stream URLs carry.
      */
     public void radioAuth(String userToken, RadioAPICallback.RadioAuthCallback callback) {
-        createService(userToken).radioAuth().enqueue(new Callback<RadioAuthResponse>() {
+        createService(userToken).radioAuth().enqueue(answer(callback::onLoad, callback::onError));
+    }
+
+    /**
+     * A body goes to onLoad; no body, an error code or a failure goes to onError.
+     */
+    private <T> Callback<T> answer(Consumer<T> onLoad, BiConsumer<Config.ErrorType, String> onError) {
+        return new Callback<T>() {
             @Override
-            public void onResponse(Call<RadioAuthResponse> call, Response<RadioAuthResponse> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        callback.onLoad(response.body());
+                        onLoad.accept(response.body());
                     } else {
-                        callback.onError(Config.ErrorType.UNKNOWN_ERROR, Constants.UNKNOWN_ERROR);
+                        onError.accept(Config.ErrorType.UNKNOWN_ERROR, Constants.UNKNOWN_ERROR);
                     }
                 } else {
-                    callback.onError(errorType(response.code()), errorMessage(response.code()));
+                    onError.accept(errorType(response.code()), errorMessage(response.code()));
                 }
             }
 
             @Override
-            public void onFailure(Call<RadioAuthResponse> call, Throwable t) {
-                callback.onError(failureType(t), failureMessage(t));
+            public void onFailure(Call<T> call, Throwable t) {
+                onError.accept(failureType(t), failureMessage(t));
             }
-        });
+        };
     }
 
     /**

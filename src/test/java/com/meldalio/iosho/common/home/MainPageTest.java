@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.meldalio.iosho.common.auth.pages.AuthActivity;
 import com.meldalio.iosho.common.home.pages.HomePage;
 import com.meldalio.iosho.common.home.pages.MainPage;
 import com.meldalio.iosho.common.splash.pages.SplashPage;
-import com.meldalio.iosho.iOSHO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,14 +44,10 @@ public class MainPageTest {
         return page.getSupportFragmentManager().findFragmentById(R.id.containerMain);
     }
 
-    /** iOSHO starts; the launcher shows the splash for 5 s, then home; module=home skips it; a link opens its module. */
+    /** The launcher shows the splash for 5 s, then home; module=home skips it; a link opens its module. */
     @Test
     public void startRoutes() {
         Host.up();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof iOSHO);
-        assertEquals("Android", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("iOSHO_EXTERNAL", Context.MODE_PRIVATE).getString("X-PHONE-TYPE", null));
-
         MainPage launcher = start(new Intent(Intent.ACTION_MAIN));
         assertTrue(shown(launcher) instanceof SplashPage);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -208,7 +208,6 @@ public class SubscriptionPageTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("$9.99", text(a, R.id.subscriptionAmtMonthly));
 
-        verdict();
         SubscriptionInfo b = Host.start(SubscriptionInfo.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(b.isFinishing());
@@ -226,7 +225,7 @@ public class SubscriptionPageTest {
             public void onError(Config.ErrorType t, String m) { }
         });
         Host.idleUntil(() -> done[0]);
-        verdict();
+        verdict(); // as the gate does before it opens the page: its answer holds the plan shown
         // The payment address the server would give an overdue plan in India
         iOSHO.getInstance().setHostUrl(System.getProperty("iosho.server") + "/pay");
         SubscriptionInfo c = Host.start(SubscriptionInfo.class, null);

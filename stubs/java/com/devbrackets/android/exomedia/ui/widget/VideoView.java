@@ -47,10 +47,6 @@ public class VideoView extends FrameLayout {
         });
     }
 
-    public Uri getVideoUri() {
-        return uri;
-    }
-
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
     }

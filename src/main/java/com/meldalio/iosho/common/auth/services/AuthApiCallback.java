@@ -33,6 +33,17 @@ public class AuthApiCallback {
     }
 
     /**
+     * Settings calls: the whole reply on success; errors as for sign-up.
+     */
+    public interface SettingsCallback<T> extends SignUpCallback {
+        void onSuccess(T response);
+
+        @Override
+        default void onSuccess() {
+        }
+    }
+
+    /**
      * There is no error method, so every outcome arrives through onSuccess.
      */
     public interface PlayerTypeCallback {

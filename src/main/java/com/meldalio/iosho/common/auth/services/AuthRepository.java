@@ -15,6 +15,7 @@ import com.meldalio.iosho.common.auth.models.UserTrackResponse;
 import com.meldalio.iosho.common.home.models.Banner;
 import com.meldalio.iosho.common.home.services.FirebaseCallback;
 import com.meldalio.iosho.common.network.models.BaseApiModel;
+import com.meldalio.iosho.common.settings.models.ProfileResponse;
 import com.meldalio.iosho.constants.Constants;
 import com.meldalio.iosho.iOSHO;
 
@@ -603,6 +604,47 @@ public class AuthRepository {
                         handleAPIFailureErrors(t, callback);
                     }
                 });
+    }
+
+    public void getProfile(AuthApiCallback.SettingsCallback<ProfileResponse> callback) {
+        AuthService.getInstance().getProfile(settingsCallback(callback));
+    }
+
+    public void updateProfile(String name, AuthApiCallback.SettingsCallback<BaseApiModel> callback) {
+        AuthService.getInstance().updateProfile(name, settingsCallback(callback));
+    }
+
+    public void changePassword(String oldPassword, String newPassword, AuthApiCallback.SettingsCallback<BaseApiModel> callback) {
+        AuthService.getInstance().changePassword(oldPassword, newPassword, settingsCallback(callback));
+    }
+
+    /**
+     * The outcomes of the other calls; success hands over the whole reply.
+     */
+    private <T extends BaseApiModel> Callback<T> settingsCallback(AuthApiCallback.SettingsCallback<T> callback) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        if (response.body().getStatus()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(Config.ErrorType.RESPONSE_ERROR, response.body().getMessage());
+                        }
+                    } else {
+                        callback.onError(Config.ErrorType.UNKNOWN_ERROR, Constants.UNKNOWN_ERROR);
+                    }
+                } else {
+                    handleErrorResponse(response.code(), callback);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
+                handleAPIFailureErrors(t, callback);
+            }
+        };
     }
 
     /**

@@ -18,6 +18,8 @@ import com.meldalio.iosho.common.home.services.HomeApiService;
 import com.meldalio.iosho.common.network.models.BaseApiModel;
 import com.meldalio.iosho.common.network.models.CommonApiResponse;
 import com.meldalio.iosho.common.network.services.RestService;
+import com.meldalio.iosho.common.settings.models.PasswordRequest;
+import com.meldalio.iosho.common.settings.models.ProfileResponse;
 import com.meldalio.iosho.common.subscription.model.SubscriptionRequest;
 import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
@@ -297,6 +299,24 @@ public class AuthService {
         AuthenticationApiService service = RestService.createService(AuthenticationApiService.class, "");
         final Call<BaseApiModel> call = service.verifyOtp(requestModel);
         call.enqueue(response);
+    }
+
+    /**
+     * Profile calls of the settings pages, sent with the user's token.
+     */
+    public void getProfile(Callback<ProfileResponse> response) {
+        RestService.createService(AuthenticationApiService.class, iOSHO.getInstance().getUserToken()).getProfile().enqueue(response);
+    }
+
+    public void updateProfile(String name, Callback<BaseApiModel> response) {
+        final ApiRequest requestModel = new ApiRequest();
+        requestModel.name = name;
+        RestService.createService(AuthenticationApiService.class, iOSHO.getInstance().getUserToken()).updateProfile(requestModel).enqueue(response);
+    }
+
+    public void changePassword(String oldPassword, String newPassword, Callback<BaseApiModel> response) {
+        RestService.createService(AuthenticationApiService.class, iOSHO.getInstance().getUserToken())
+                .changePassword(new PasswordRequest(oldPassword, newPassword)).enqueue(response);
     }
 
     /**

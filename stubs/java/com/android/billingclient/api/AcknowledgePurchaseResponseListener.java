@@ -1,6 +1,0 @@
-// Stand-in for Google Play Billing Library 5+ (com.android.billingclient.api.AcknowledgePurchaseResponseListener).
-package com.android.billingclient.api;
-
-public interface AcknowledgePurchaseResponseListener {
-    void onAcknowledgePurchaseResponse(BillingResult billingResult);
-}
