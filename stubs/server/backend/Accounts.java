@@ -73,6 +73,7 @@ class Accounts {
         route("POST", "/api/user/metadata", Accounts::metadata);
         route("POST", "/api/subscription/details", Accounts::subscriptionDetails);
         route("GET", "/user/my-subscription", Accounts::subscriptionPage);
+        route("GET", "/user/payment", r -> new Server.Res(200, "<html><body><h1>Overdue payment</h1><p>No payment is taken here.</p></body></html>", "text/html"));
         route("POST", "/api/subscription/register", r -> saveSubscription(r, "Subscription registered"));
         route("POST", "/api/subscription/update", r -> saveSubscription(r, "Subscription updated"));
         route("POST", "/api/subscription/coupon/register", r -> obj("status", 0, "message", "Invalid coupon code"));
@@ -315,7 +316,9 @@ class Accounts {
         s.addProperty("status", currentStatus(u));
         JsonArray a = new JsonArray();
         a.add(s);
-        return obj("status", 1, "message", "Subscription details", "subscriptionData", a, "hostUrl", "");
+        // A lapsed plan gets the address where it is paid (the app opens it in India only)
+        return obj("status", 1, "message", "Subscription details", "subscriptionData", a,
+                "hostUrl", "Inactive".equals(currentStatus(u)) ? Server.base() + "/user/payment" : "");
     }
 
     private static synchronized Object saveSubscription(Server.Req r, String message) {

@@ -470,7 +470,7 @@ class Catalog {
     private static synchronized Object setReminder(Server.Req r) {
         String user = r.f("userId"), time = r.f("notificationTime");
         if (Accounts.byPhpId(user) == null) return obj("status", 0, "message", "User not found");
-        if (time == null || !time.matches("(0[1-9]|1[0-2]):[0-5][0-9] (AM|PM)")) return obj("status", 0, "message", "Invalid time");
+        if (time == null || !time.matches("(0?[1-9]|1[0-2]) ?: ?[0-5]?[0-9] (AM|PM)")) return obj("status", 0, "message", "Invalid time");
         reminders.put(user, obj("notification", r.obj().has("notification") && r.obj().get("notification").getAsBoolean(), "notificationTime", time));
         return obj("status", 1, "message", "Reminder saved");
     }

@@ -99,12 +99,11 @@ public class Utils {
     }
 
     /**
-     * Integer division drops the cents before formatting. A yearly price of 119,990,000 micros
-     * gives 9 per month, shown as 9.00 in the device locale's currency style. An unknown currency
-     * code throws IllegalArgumentException.
+     * A yearly price of 119,990,000 micros gives 9.999 per month, shown as 10.00 in the device
+     * locale's currency style. An unknown currency code throws IllegalArgumentException.
      */
     public static String getPriceForMonth(long priceInMicros, String currencyCode) {
-        Long priceOfMonth = priceInMicros / 12 / 1000000;
+        double priceOfMonth = priceInMicros / 12.0 / 1000000;
         NumberFormat numberFormat = NumberFormat.getCurrencyInstance();
         numberFormat.setCurrency(Currency.getInstance(currencyCode));
         return numberFormat.format(priceOfMonth);

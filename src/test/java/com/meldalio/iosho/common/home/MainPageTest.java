@@ -64,10 +64,11 @@ public class MainPageTest {
         assertTrue(shown(start(new Intent().putExtra("module", "home"))) instanceof HomePage);
 
         while (Host.nextStarted() != null); // drops the starts before
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.meldalio.example/osho-tv")));
+        MainPage link = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.meldalio.example/osho-tv")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = Host.nextStarted(); // through the gate: nobody signed in
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("login", next.getStringExtra("module"));
+        assertTrue(link.isFinishing()); // Back from log-in leaves, no splash behind it
     }
 }

@@ -1,23 +1,34 @@
 package com.meldalio.iosho.common.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.billingclient.api.Billing;
 import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.auth.pages.AuthActivity;
 import com.meldalio.iosho.common.home.pages.MainPage;
+import com.meldalio.iosho.common.network.services.ServerFunctionsImpl;
+import com.meldalio.iosho.common.subscription.model.SubscriptionPurchase;
+import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo1;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionPage;
+import com.meldalio.iosho.common.subscription.services.BillingClientLifecycle;
+import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.nothought.nothoughtPlayer.NothoughtService;
 import com.meldalio.iosho.radio.pages.RadioActivity;
+import com.oguzdev.circularfloatingactionmenu.library.Config;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationServiceTest {
@@ -27,6 +38,15 @@ public class NavigationServiceTest {
         Intent[] next = {null};
         Host.idleUntil(() -> (next[0] = Host.nextStarted()) != null);
         return next[0];
+    }
+
+    /** Marks any answer of the server. */
+    static ServerFunctionsImpl.SubscriptionCallback answered(boolean[] done) {
+        return new ServerFunctionsImpl.SubscriptionCallback() {
+            public void onValidSubscription() { done[0] = true; }
+            public void onInvalidSubscription() { done[0] = true; }
+            public void onError(Config.ErrorType t, String m) { done[0] = true; }
+        };
     }
 
     @After
@@ -56,12 +76,45 @@ public class NavigationServiceTest {
         assertEquals("login", next.getStringExtra("module"));
     }
 
-    /** A subscription bought through the app's purchase page (billing paid by the test) opens the module. */
+    /** In India, a plan lapsed with the server's payment address opens the overdue page; Pay opens that address. */
     @Test
-    public void subscribedOpensTarget() {
+    public void overdueInIndia() {
+        Host.up();
+        Host.signIn("Overdue");
+        Host.serve(NothoughtService.class);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("in");
+        SubscriptionPurchase purchase = new SubscriptionPurchase();
+        purchase.setSku("monthly2020");
+        purchase.setPurchaseToken("token-" + System.nanoTime());
+        purchase.setPurchaseTime(System.currentTimeMillis() - 8 * 86_400_000L); // its 7-day trial is over
+        boolean[] done = {false};
+        iOSHO.getInstance().getRepository().registerSubscription(purchase, answered(done));
+        Host.idleUntil(() -> done[0]);
+        HomePageTest.home().findViewById(R.id.textSeeAllOshoTv).performClick();
+        Intent next = opened();
+        assertEquals(SubscriptionInfo.class.getName(), next.getComponent().getClassName());
+        SubscriptionInfo info = Host.start(SubscriptionInfo.class, next);
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.btnSubscribe).performClick();
+        assertEquals(System.getProperty("iosho.server") + "/user/payment", shadowOf(info).getNextStartedActivity().getStringExtra("hostUrl"));
+    }
+
+    /**
+     * A subscription bought through the app's purchase page (billing paid by the test) opens the
+     * module; the page is the first of a fresh start, so billing connects as it opens.
+     */
+    @Test
+    public void subscribedOpensTarget() throws ReflectiveOperationException {
         Host.up();
         Host.signIn("Subscriber");
         Host.serve(NothoughtService.class);
+        boolean[] asked = {false}; // the log-in asks the server, as after a sign-up
+        iOSHO.getInstance().getRepository().fetchSubscriptions(answered(asked));
+        Host.idleUntil(() -> asked[0]);
+        java.lang.reflect.Field billing = BillingClientLifecycle.class.getDeclaredField("INSTANCE");
+        billing.setAccessible(true);
+        billing.set(null, null);
         Billing.paid(true);
         try {
             Host.start(SubscriptionInfo1.class, new Intent().putExtra("subscription", "monthly"));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.android.billingclient.api.Billing;
 import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.home.pages.MainPage;
@@ -25,7 +26,9 @@ import com.meldalio.iosho.common.settings.pages.ProfilePage;
 import com.meldalio.iosho.common.settings.pages.SettingsActivity;
 import com.meldalio.iosho.common.settings.pages.SettingsPage;
 import com.meldalio.iosho.common.settings.pages.WebPage;
+import com.meldalio.iosho.common.subscription.SubscriptionPageTest;
 import com.meldalio.iosho.common.subscription.model.SubscriptionPurchase;
+import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo1;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.tarot.services.TarotDataService;
 import com.oguzdev.circularfloatingactionmenu.library.Config;
@@ -179,9 +182,54 @@ public class SettingsActivityTest {
         assertEquals(b.getString(R.string.my_subscription), text(b, R.id.toolbarTitleSettings));
         assertEquals(b.getString(R.string.current_plan), text(b, R.id.subscriptionStatusAnnual));
         assertEquals(View.VISIBLE, b.findViewById(R.id.imageViewActiveSubscriptionAnnual).getVisibility());
+        Host.idleUntil(() -> !text(b, R.id.annulSubPlanAmt).isEmpty());
+        assertEquals("$59.99", text(b, R.id.annulSubPlanAmt)); // after the free week
+        assertEquals("$5.00", text(b, R.id.annulSubPlanPerMonthAmt));
         b.findViewById(R.id.delete_user).performClick();
         assertEquals(b.getString(R.string.user_cancel_sub_meassage),
                 ((TextView) Host.lastWindow().findViewById(R.id.textViewAlert)).getText().toString());
+    }
+
+    /**
+     * A change of plan right after a purchase (billing paid by the test), refused while the session
+     * ended elsewhere: it is kept on the device and sent again from My subscription once signed in.
+     */
+    @Test
+    public void changePlanAfterPurchase() {
+        Host.up();
+        String email = Host.signIn("Change");
+        Billing.paid(true);
+        try {
+            Host.start(SubscriptionInfo1.class, new Intent().putExtra("subscription", "monthly"));
+            Host.idleUntil(() -> Host.lastWindow().findViewById(R.id.textViewReceipt) != null);
+            Host.closeAll();
+            SubscriptionPurchase monthly = new SubscriptionPurchase(); // its trial over, the plan runs (Active)
+            monthly.setSku("monthly2020");
+            monthly.setPurchaseToken("token-" + System.nanoTime());
+            monthly.setPurchaseTime(System.currentTimeMillis());
+            boolean[] active = {false};
+            iOSHO.getInstance().getRepository().updateSubscription(monthly, new ServerFunctionsImpl.SubscriptionCallback() {
+                public void onValidSubscription() { active[0] = true; }
+                public void onInvalidSubscription() { }
+                public void onError(Config.ErrorType t, String m) { }
+            });
+            Host.idleUntil(() -> active[0]);
+            SettingsActivity a = start();
+            open(a, R.id.mySubscription);
+            Host.idleUntil(() -> a.getString(R.string.current_plan).equals(text(a, R.id.subscriptionStatusMonthly)));
+            String token = Host.post("/iosho-api/api_login.php", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}")
+                    .get("token").getAsString(); // elsewhere
+            a.findViewById(R.id.annulPlanSubscribeBtn).performClick();
+            Host.lastWindow().findViewById(R.id.btnSubAlertOkay).performClick();
+            Host.idleUntil(() -> SubscriptionPageTest.kept().size() == 1);
+
+            Host.closeAll();
+            iOSHO.getInstance().setUserToken(token);
+            open(start(), R.id.mySubscription);
+            Host.idleUntil(() -> SubscriptionPageTest.kept().isEmpty());
+        } finally {
+            Billing.paid(false);
+        }
     }
 
     /** Language per app: tarot decks offer English; the Play language chosen is stored and shown. */
@@ -207,7 +255,7 @@ public class SettingsActivityTest {
         assertEquals("English", TarotDataService.getInstance().getStoredLanguage(Config.App.ZT).name);
     }
 
-    /** Reminders: No-Thought on at 08:00 AM by default (alarm, server told), off cancels; a tarot time is set. */
+    /** Reminders: No-Thought on at 08:00 AM by default (alarm, server told), a picked time saved, off cancels; a tarot time is set. */
     @Test
     public void reminders() {
         Host.up();
@@ -220,6 +268,12 @@ public class SettingsActivityTest {
         assertEquals("08:00 AM", text(a, R.id.thoughtReminderTime));
         assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
         Host.idleUntil(() -> Host.get("/api/nothought/notification/" + user).get("status").getAsInt() == 1);
+        open(a, R.id.nothoughtReminder);
+        ((TimePicker) Host.lastWindow().findViewById(R.id.timePickerReminder)).setHour(6);
+        ((TimePicker) Host.lastWindow().findViewById(R.id.timePickerReminder)).setMinute(15);
+        Host.lastWindow().findViewById(R.id.btnReminderSave).performClick();
+        Host.idleUntil(() -> "6 : 15 AM".equals(Host.get("/api/nothought/notification/" + user)
+                .getAsJsonObject("data").get("notificationTime").getAsString()));
         thought.setChecked(false);
         assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
         Host.idleUntil(() -> !Host.get("/api/nothought/notification/" + user)

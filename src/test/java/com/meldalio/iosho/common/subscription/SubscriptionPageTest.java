@@ -80,7 +80,7 @@ public class SubscriptionPageTest {
     }
 
     /** The purchases kept in Room for a later retry, read as the page reads them. */
-    private static List<SubscriptionPurchase> kept() {
+    public static List<SubscriptionPurchase> kept() {
         Object[] out = {null};
         iOSHO.getInstance().getRepository().getRegistrationSubscriptionPurchase(list -> out[0] = list);
         Host.idleUntil(() -> out[0] != null);

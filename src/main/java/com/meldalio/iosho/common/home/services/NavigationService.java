@@ -11,6 +11,7 @@ import com.meldalio.iosho.common.auth.pages.AuthActivity;
 import com.meldalio.iosho.common.helpers.Utils;
 import com.meldalio.iosho.common.home.pages.MainPage;
 import com.meldalio.iosho.common.network.services.ServerFunctionsImpl;
+import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo1;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionPage;
 import com.meldalio.iosho.iOSHO;
@@ -20,9 +21,9 @@ import java.util.Locale;
 /**
  * The way into every module. A module opens only for a signed-in user whose subscription the
  * server reports valid; without a user the login opens, without a valid subscription the
- * subscription page, and when the server ends the session the login again. The refused target is
- * kept, so navigate() opens it once the user has logged in or subscribed. Only the home screen
- * (MainPage) is not behind the gate.
+ * subscription page (the overdue payment page for an overdue plan in India), and when the server
+ * ends the session the login again. The refused target is kept, so navigate() opens it once the
+ * user has logged in or subscribed. Only the home screen (MainPage) is not behind the gate.
  */
 public class NavigationService {
 
@@ -67,7 +68,8 @@ public class NavigationService {
 
     /**
      * Checks the user and asks the server for the subscription status; opens the target only on
-     * a valid subscription. clearBackStack finishes the calling activity once the target opens.
+     * a valid subscription. clearBackStack finishes the calling activity once the target, or the
+     * page opened in its place, opens.
      */
     private void navigateTo(Context context, Class<?> cls, Bundle extras, SubscriptionStatus callback, boolean clearBackStack) {
         if (cls == MainPage.class) {
@@ -79,6 +81,7 @@ public class NavigationService {
             callback.status(Config.STATUS.NO_USER);
             keepPending(cls, extras);
             navigateToLogin(context, loginBundle());
+            if (clearBackStack && context instanceof Activity) ((Activity) context).finish();
             return;
         }
         callback.isChecking(true);
@@ -97,7 +100,8 @@ public class NavigationService {
                 callback.isChecking(false);
                 callback.status(Config.STATUS.NO_SUBSCRIPTION);
                 keepPending(cls, extras);
-                open(context, SubscriptionPage.class, null, false);
+                // In India a payment address from the server means an overdue plan: its page, else the plans
+                open(context, app.isCountryIndia() && Utils.validStr(app.getHostUrl()) ? SubscriptionInfo.class : SubscriptionPage.class, null, clearBackStack);
             }
 
             @Override
@@ -110,6 +114,7 @@ public class NavigationService {
                     callback.status(Config.STATUS.SESSION_OUT);
                     keepPending(cls, extras);
                     navigateToLogin(context, loginBundle());
+                    if (clearBackStack && context instanceof Activity) ((Activity) context).finish();
                 } else {
                     callback.onError(errorType, message, cls, extras, clearBackStack);
                 }

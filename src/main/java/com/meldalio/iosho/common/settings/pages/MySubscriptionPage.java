@@ -222,9 +222,10 @@ public class MySubscriptionPage
 				                skuDetailsMap -> {
 					                // Products are looked up by the fixed ids "monthly2020" and
 					                // "annual2020". A missing entry leaves that plan's price text
-					                // and price field unchanged. Only the first pricing phase of
-					                // the first offer is read, so the shown price is whatever that
-					                // phase charges.
+					                // and price field unchanged. Only the first offer is read: the
+					                // monthly price is its first pricing phase, the annual one the
+					                // phase after a "Free" first phase (the trial), as on
+					                // SubscriptionPage.
 					                ProductDetails skuMonthy = skuDetailsMap.get("monthly2020");
 					                if (skuMonthy != null) {
 						                ProductDetails.PricingPhase offermonthly = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) ((ProductDetails) skuMonthy).getSubscriptionOfferDetails()
@@ -237,24 +238,13 @@ public class MySubscriptionPage
 					                
 					                ProductDetails skuAnnul = skuDetailsMap.get("annual2020");
 					                if (skuAnnul != null) {
-						                ProductDetails.PricingPhase offerAnual = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) ((ProductDetails) skuAnnul).getSubscriptionOfferDetails()
-						                                                                                                                                          .get(0)).getPricingPhases()
-						                                                                                                                                                  .getPricingPhaseList()
-						                                                                                                                                                  .get(0));
+						                List<ProductDetails.PricingPhase> annualPhases = skuAnnul.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+						                ProductDetails.PricingPhase offerAnual = annualPhases.get(annualPhases.size() > 1 && annualPhases.get(0).getFormattedPrice().equalsIgnoreCase("Free") ? 1 : 0);
 						                anualPrice = offerAnual.getFormattedPrice();
 						                // Utils.getPriceForMonth gets the annual phase's amount in
 						                // micros, millionths of a currency unit (59990000 means
 						                // 59.99), plus its currency code.
-						                String amt = Utils.getPriceForMonth(
-								                ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) ((ProductDetails) skuAnnul).getSubscriptionOfferDetails()
-								                                                                                                      .get(0)).getPricingPhases()
-								                                                                                                              .getPricingPhaseList()
-								                                                                                                              .get(0)).getPriceAmountMicros(),
-								                ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) ((ProductDetails) skuAnnul).getSubscriptionOfferDetails()
-								                                                                                                      .get(0)).getPricingPhases()
-								                                                                                                              .getPricingPhaseList()
-								                                                                                                              .get(0)).getPriceCurrencyCode()
-						                                                   );
+						                String amt = Utils.getPriceForMonth(offerAnual.getPriceAmountMicros(), offerAnual.getPriceCurrencyCode());
 						                annulSubPlanPerMonthAmt.setText(amt);
 					                }
 					                

@@ -168,12 +168,12 @@ public class SubscriptionInfo1 extends AppCompatActivity implements NavigationSe
 
         // Lets the billing client follow this activity's lifecycle.
         getLifecycle().addObserver(billingClientLifecycle);
-        // Once the billing client is ready, a purchase resumes automatically if the intent carries
-        // a "subscription" extra, which the login link sets. "annual" with a gift code applied
-        // skips Play billing and registers the code instead. Any other non-null value buys
-        // monthly. With no extra, nothing starts.
-        billingClientLifecycle.billingClientEvent.observe(this, isready -> {
-            if (isready) {
+        // Once the products are loaded (after the billing client is ready; buying needs them), a
+        // purchase resumes automatically if the intent carries a "subscription" extra, which the
+        // login link sets. "annual" with a gift code applied skips Play billing and registers the
+        // code instead. Any other non-null value buys monthly. With no extra, nothing starts.
+        billingViewModel.getSkuDetails().observe(this, skuDetails -> {
+            if (!skuDetails.isEmpty()) {
                 final String subscription = getIntent().getStringExtra("subscription");
                 if (subscription != null) {
                     if (subscription.equals("annual")) {

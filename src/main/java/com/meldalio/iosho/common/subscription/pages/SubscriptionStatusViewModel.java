@@ -219,8 +219,8 @@ public class SubscriptionStatusViewModel extends AndroidViewModel {
 
 
     /**
-     * The returned LiveData gets a value only on timeout (true). Other errors go to the shared
-     * onApiError stream, and a valid or invalid result only ends the spinner.
+     * The returned LiveData gets true on timeout and false on a valid or invalid result. Other
+     * errors go to the shared onApiError stream.
      */
     @NonNull
     public LiveData<Boolean> checkSubscriptionStatus(boolean showProgress) {
@@ -237,6 +237,7 @@ public class SubscriptionStatusViewModel extends AndroidViewModel {
                 if (showProgress) {
                     isLoading.setValue(false);
                 }
+                onTimeout.setValue(false);
             }
 
             @Override
@@ -244,6 +245,7 @@ public class SubscriptionStatusViewModel extends AndroidViewModel {
                 if (showProgress) {
                     isLoading.setValue(false);
                 }
+                onTimeout.setValue(false);
             }
 
             @Override

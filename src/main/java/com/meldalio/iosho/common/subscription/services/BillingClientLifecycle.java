@@ -68,7 +68,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
     public SingleLiveEvent<Boolean> onSubscriptionCanceled = new SingleLiveEvent<>();
 
     /**
-     * Result of each purchase query.
+     * Result of each purchase query and of each purchase made.
      */
     public MutableLiveData<List<Purchase>> purchaseResult = new MutableLiveData<>();
 
@@ -178,6 +178,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
         if (responseCode == BillingClient.BillingResponseCode.OK && purchasesList != null) {
             purchases.postValue(purchasesList);
             purchaseUpdateEvent.postValue(purchasesList);
+            purchaseResult.postValue(purchasesList);
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             onSubscriptionCanceled.postValue(true);
         }
