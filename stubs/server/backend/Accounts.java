@@ -318,7 +318,7 @@ class Accounts {
         a.add(s);
         // A lapsed plan gets the address where it is paid (the app opens it in India only)
         return obj("status", 1, "message", "Subscription details", "subscriptionData", a,
-                "hostUrl", "Inactive".equals(currentStatus(u)) ? Server.base() + "/user/payment" : "");
+                "hostUrl", "Inactive".equals(Server.str(s, "status")) ? Server.base() + "/user/payment" : "");
     }
 
     private static synchronized Object saveSubscription(Server.Req r, String message) {

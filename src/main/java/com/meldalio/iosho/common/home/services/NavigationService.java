@@ -80,8 +80,7 @@ public class NavigationService {
         if (!Utils.validStr(app.getUserId_2()) || !Utils.validStr(app.getUserToken())) {
             callback.status(Config.STATUS.NO_USER);
             keepPending(cls, extras);
-            navigateToLogin(context, loginBundle());
-            if (clearBackStack && context instanceof Activity) ((Activity) context).finish();
+            navigateToLogin(context, loginBundle(), clearBackStack);
             return;
         }
         callback.isChecking(true);
@@ -113,8 +112,7 @@ public class NavigationService {
                         || "Someone already logged in.".equalsIgnoreCase(message)) {
                     callback.status(Config.STATUS.SESSION_OUT);
                     keepPending(cls, extras);
-                    navigateToLogin(context, loginBundle());
-                    if (clearBackStack && context instanceof Activity) ((Activity) context).finish();
+                    navigateToLogin(context, loginBundle(), clearBackStack);
                 } else {
                     callback.onError(errorType, message, cls, extras, clearBackStack);
                 }
@@ -148,8 +146,12 @@ public class NavigationService {
     }
 
     public void navigateToLogin(Context context, Bundle extras) {
+        navigateToLogin(context, extras, false);
+    }
+
+    private void navigateToLogin(Context context, Bundle extras, boolean clearBackStack) {
         loginExtras = extras;
-        open(context, AuthActivity.class, extras, false);
+        open(context, AuthActivity.class, extras, clearBackStack);
     }
 
     // After a logout: home, signed out, with nothing behind it
