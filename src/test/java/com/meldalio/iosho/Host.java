@@ -158,8 +158,13 @@ public final class Host {
      * forgets the targets it refused in earlier tests.
      */
     static void freshGate() {
+        reset(com.meldalio.iosho.common.home.services.NavigationService.class, "instance");
+    }
+
+    /** Drops a singleton, so the next use builds a new one. */
+    public static void reset(Class<?> owner, String field) {
         try {
-            java.lang.reflect.Field f = com.meldalio.iosho.common.home.services.NavigationService.class.getDeclaredField("instance");
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -14,6 +14,7 @@ import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.auth.pages.AuthActivity;
 import com.meldalio.iosho.common.home.pages.MainPage;
 import com.meldalio.iosho.common.network.services.ServerFunctionsImpl;
+import com.meldalio.iosho.common.subscription.SubscriptionPageTest;
 import com.meldalio.iosho.common.subscription.model.SubscriptionPurchase;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo;
 import com.meldalio.iosho.common.subscription.pages.SubscriptionInfo1;
@@ -84,10 +85,8 @@ public class NavigationServiceTest {
         Host.serve(NothoughtService.class);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimCountryIso("in");
-        SubscriptionPurchase purchase = new SubscriptionPurchase();
-        purchase.setSku("monthly2020");
-        purchase.setPurchaseToken("token-" + System.nanoTime());
-        purchase.setPurchaseTime(System.currentTimeMillis() - 8 * 86_400_000L); // its 7-day trial is over
+        // its 7-day trial is over
+        SubscriptionPurchase purchase = SubscriptionPageTest.purchase("monthly2020", System.currentTimeMillis() - 8 * 86_400_000L);
         boolean[] done = {false};
         iOSHO.getInstance().getRepository().registerSubscription(purchase, answered(done));
         Host.idleUntil(() -> done[0]);
@@ -105,16 +104,12 @@ public class NavigationServiceTest {
      * module; the page is the first of a fresh start, so billing connects as it opens.
      */
     @Test
-    public void subscribedOpensTarget() throws ReflectiveOperationException {
+    public void subscribedOpensTarget() {
         Host.up();
         Host.signIn("Subscriber");
         Host.serve(NothoughtService.class);
-        boolean[] asked = {false}; // the log-in asks the server, as after a sign-up
-        iOSHO.getInstance().getRepository().fetchSubscriptions(answered(asked));
-        Host.idleUntil(() -> asked[0]);
-        java.lang.reflect.Field billing = BillingClientLifecycle.class.getDeclaredField("INSTANCE");
-        billing.setAccessible(true);
-        billing.set(null, null);
+        SubscriptionPageTest.verdict(); // the log-in asks the server, as after a sign-up
+        Host.reset(BillingClientLifecycle.class, "INSTANCE"); // billing connects as the page opens
         Billing.paid(true);
         try {
             Host.start(SubscriptionInfo1.class, new Intent().putExtra("subscription", "monthly"));

@@ -166,10 +166,7 @@ public class SettingsActivityTest {
         assertTrue(page(a) instanceof SettingsPage);
         first.pause().stop().destroy();
 
-        SubscriptionPurchase purchase = new SubscriptionPurchase();
-        purchase.setSku("annual2020");
-        purchase.setPurchaseToken("token-" + System.nanoTime());
-        purchase.setPurchaseTime(System.currentTimeMillis());
+        SubscriptionPurchase purchase = SubscriptionPageTest.purchase("annual2020", System.currentTimeMillis());
         answered[0] = false;
         iOSHO.getInstance().getRepository().registerSubscription(purchase, done);
         Host.idleUntil(() -> answered[0]);
@@ -203,10 +200,8 @@ public class SettingsActivityTest {
             Host.start(SubscriptionInfo1.class, new Intent().putExtra("subscription", "monthly"));
             Host.idleUntil(() -> Host.lastWindow().findViewById(R.id.textViewReceipt) != null);
             Host.closeAll();
-            SubscriptionPurchase monthly = new SubscriptionPurchase(); // its trial over, the plan runs (Active)
-            monthly.setSku("monthly2020");
-            monthly.setPurchaseToken("token-" + System.nanoTime());
-            monthly.setPurchaseTime(System.currentTimeMillis());
+            // its trial over, the plan runs (Active)
+            SubscriptionPurchase monthly = SubscriptionPageTest.purchase("monthly2020", System.currentTimeMillis());
             boolean[] active = {false};
             iOSHO.getInstance().getRepository().updateSubscription(monthly, new ServerFunctionsImpl.SubscriptionCallback() {
                 public void onValidSubscription() { active[0] = true; }

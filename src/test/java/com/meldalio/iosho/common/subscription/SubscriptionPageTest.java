@@ -68,7 +68,7 @@ public class SubscriptionPageTest {
     }
 
     /** The server's verdict, as the gate asks for it. */
-    private static String verdict() {
+    public static String verdict() {
         String[] out = {null};
         iOSHO.getInstance().getRepository().fetchSubscriptions(new ServerFunctionsImpl.SubscriptionCallback() {
             public void onValidSubscription() { out[0] = "valid"; }
@@ -77,6 +77,15 @@ public class SubscriptionPageTest {
         });
         Host.idleUntil(() -> out[0] != null);
         return out[0];
+    }
+
+    /** A purchase of the plan made at the given time, with a token of its own. */
+    public static SubscriptionPurchase purchase(String sku, long time) {
+        SubscriptionPurchase purchase = new SubscriptionPurchase();
+        purchase.setSku(sku);
+        purchase.setPurchaseToken("token-" + System.nanoTime());
+        purchase.setPurchaseTime(time);
+        return purchase;
     }
 
     /** The purchases kept in Room for a later retry, read as the page reads them. */
@@ -214,10 +223,7 @@ public class SubscriptionPageTest {
 
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimCountryIso("in");
-        SubscriptionPurchase purchase = new SubscriptionPurchase();
-        purchase.setSku("annual2020");
-        purchase.setPurchaseToken("token-" + System.nanoTime());
-        purchase.setPurchaseTime(System.currentTimeMillis());
+        SubscriptionPurchase purchase = purchase("annual2020", System.currentTimeMillis());
         boolean[] done = {false};
         iOSHO.getInstance().getRepository().registerSubscription(purchase, new ServerFunctionsImpl.SubscriptionCallback() {
             public void onValidSubscription() { done[0] = true; }
