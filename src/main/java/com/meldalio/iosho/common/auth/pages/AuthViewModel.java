@@ -413,6 +413,7 @@ public class AuthViewModel extends ViewModel {
                 @Override
                 public void onSuccess(UserData data) {
                     isSignedIn.setValue(true);
+                    isLoading.setValue(false);
                     isSignUp = false;
                 }
 
