@@ -111,9 +111,9 @@ public class LoginPage extends BaseFragment {
             passwordEditText.requestFocus();
             Toast.makeText(getContext(), "Please enter your password", Toast.LENGTH_SHORT).show();
         }else if (authenticationViewModel != null) {
-            // Each attempt adds a new observer on a new LiveData. It is bound to the activity
-            // rather than the fragment view, so it lasts until the activity ends.
-            authenticationViewModel.login(usernameEditText.getText().toString(), passwordEditText.getText().toString()).observe(getActivity(), isTimeOut->{
+            // Each attempt adds a new observer on a new LiveData. It is bound to the fragment
+            // view, so it is removed when the view is destroyed.
+            authenticationViewModel.login(usernameEditText.getText().toString(), passwordEditText.getText().toString()).observe(getViewLifecycleOwner(), isTimeOut->{
                 if (isTimeOut) {
                     showTimeOutError();
                 }
