@@ -78,9 +78,9 @@ public class ResetPasswordPage extends BaseFragment {
             Toast.makeText(getContext(), "Please enter your email address", Toast.LENGTH_SHORT).show();
         } else {
             if (viewModel != null) {
-                // The observer is bound to the activity's lifecycle, not the fragment's. A true
+                // The observer is bound to the fragment view's lifecycle. A true
                 // value means the request timed out.
-                viewModel.forgotPassword(emailAddress.getText().toString()).observe(getActivity(), timeOut -> {
+                viewModel.forgotPassword(emailAddress.getText().toString()).observe(getViewLifecycleOwner(), timeOut -> {
                     if(timeOut) showTimeOutError();
                 });
             }
@@ -88,6 +88,7 @@ public class ResetPasswordPage extends BaseFragment {
     }
 
     private void showTimeOutError() {
+        if (getActivity() == null) return;
         PopUpDialog.createTimeoutError(getActivity(),rootView,new PopUpDialog.RetryListener() {
                     @Override
                     public void onRetry() {
@@ -98,7 +99,7 @@ public class ResetPasswordPage extends BaseFragment {
                     public void onCancel() {
                         // Cancelling the timeout dialog finishes the whole activity, not only this
                         // page.
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 },
                 1);
