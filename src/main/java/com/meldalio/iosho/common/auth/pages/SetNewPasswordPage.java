@@ -87,10 +87,10 @@ public class SetNewPasswordPage extends BaseFragment {
         // model throws at this call.
         viewModel.onApiError().observe(getActivity(),(apiError)->{
             Log.d("ApiErrorCalled", String.valueOf(apiError.getErrorType()));
-            // Any API error stops the countdown and disables resend. Nothing on this page enables
-            // it again, because onFinish never runs for a cancelled timer.
+            // Any API error stops the countdown and enables resend, because onFinish never runs
+            // for a cancelled timer.
             cancelTimer();
-            resendOtp_txt.setEnabled(false);
+            resendOtp_txt.setEnabled(true);
         });
         resendOtp_txt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,8 +196,20 @@ public class SetNewPasswordPage extends BaseFragment {
 
         viewModel.resendOtp(email).observe(getActivity(), timeOut -> {
             if(timeOut) {
-                // The retry button of this dialog calls resetPassword, not resendOtp.
-                showTimeOutError();
+                // The retry button of this dialog resends the OTP and restarts the countdown.
+                PopUpDialog.createTimeoutError(getActivity(),rootView,new PopUpDialog.RetryListener() {
+                            @Override
+                            public void onRetry() {
+                                resendOtp();
+                                startTimer();
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                getActivity().finish();
+                            }
+                        },
+                        1);
                 cancelTimer();
             }
         });
@@ -230,6 +242,14 @@ public class SetNewPasswordPage extends BaseFragment {
 
     private void setViewModelObservers() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+        super.onDestroyView();
     }
     @Override
     public boolean onBackPressed() {
