@@ -97,9 +97,9 @@ public class SignUpPage extends BaseFragment {
                     password.requestFocus();
                     Toast.makeText(getContext(), "Please enter your password", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Length is checked on the untrimmed text, but doRegister sends it trimmed.
-                    // With a minimum of 6, "abc   " passes here, yet "abc" is sent.
-                    if(password.getText().length() < Constants.PASSWORD_LENGTH) {
+                    // Length is checked on the trimmed text, as doRegister sends it trimmed.
+                    // With a minimum of 6, "abc   " is rejected here, since "abc" would be sent.
+                    if(password.getText().toString().trim().length() < Constants.PASSWORD_LENGTH) {
                         password.requestFocus();
                         Toast.makeText(getContext(), "Password character length should be at-least six", Toast.LENGTH_SHORT).show();
                         return;
