@@ -76,7 +76,7 @@ public class VerifyCodePage extends BaseFragment {
 
         // Any API error stops the countdown and disables resend. Nothing on this page enables it
         // again.
-        mViewModel.onApiError().observe(getActivity(),(apiError)->{
+        mViewModel.onApiError().observe(getViewLifecycleOwner(),(apiError)->{
             cancelTimer();
             btnResendOtp.setEnabled(false);
 
@@ -95,8 +95,11 @@ public class VerifyCodePage extends BaseFragment {
     private void resendOtp() {
         mViewModel.resendOtp(email).observe(getActivity(), timeOut -> {
             if(timeOut) {
-                // The retry button of this dialog calls checkOtp, not resendOtp.
-                showTimeOutError();
+                // The retry button of this dialog sends the code again.
+                showTimeOutError(() -> {
+                    resendOtp();
+                    startTimer();
+                });
                 cancelTimer();
             }
         });
@@ -166,10 +169,14 @@ public class VerifyCodePage extends BaseFragment {
 
 
     private void showTimeOutError() {
+        showTimeOutError(this::checkOtp);
+    }
+
+    private void showTimeOutError(Runnable retry) {
         PopUpDialog.createTimeoutError(getActivity(),rootView,new PopUpDialog.RetryListener() {
                     @Override
                     public void onRetry() {
-                        checkOtp();
+                        retry.run();
                     }
 
                     @Override
@@ -188,6 +195,14 @@ public class VerifyCodePage extends BaseFragment {
 
     private void setViewModelObservers(){
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+        super.onDestroyView();
     }
     @Override
     public boolean onBackPressed() {
