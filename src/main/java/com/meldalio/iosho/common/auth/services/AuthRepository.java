@@ -325,7 +325,7 @@ public class AuthRepository {
 
             @Override
             public void onFailure(@NonNull Call<RegisterTrackResponse> call, @NonNull Throwable t) {
-
+                handleAPIFailureErrors(t, callback);
             }
         });
     }
@@ -360,6 +360,7 @@ public class AuthRepository {
 
             @Override
             public void onFailure(@NonNull Call<RegisterTrackResponse> call, @NonNull Throwable t) {
+                handleAPIFailureErrors(t, callback);
             }
 
         });
@@ -396,7 +397,8 @@ public class AuthRepository {
 
                     @Override
                     public void onFailure(Call<PasswordVerificaionResponse> call, Throwable t) {
-                        Log.e("Failed", t.getMessage());
+                        Log.e("Failed", String.valueOf(t.getMessage()));
+                        handleAPIFailureErrors(t, callback);
                     }
                 });
     }
