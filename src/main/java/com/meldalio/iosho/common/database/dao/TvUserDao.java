@@ -52,7 +52,7 @@ public interface TvUserDao {
     @Query("SELECT * FROM tvvideo WHERE favourites = 'yes' ORDER BY favourite_id DESC")
     List<OshoTvVideo> getUserVideoListById();
 
-    @Query("SELECT * FROM tvvideo WHERE topic = 'Osho Cinema' ")
+    @Query("SELECT * FROM tvvideo WHERE topic = :topic ")
     List<OshoTvVideo> getVideoByTopic(String topic);
 
     @Query("SELECT * FROM tvvideo WHERE favourites = 'yes' AND topic = :topic ")
