@@ -27,8 +27,16 @@ public class ForceUpdateApiManagerService
 
     private static void initHttpLogging()
     {
+        for (Object interceptor : httpClient.interceptors())
+        {
+            if (interceptor instanceof HttpLoggingInterceptor)
+            {
+                return;
+            }
+        }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpClient.addInterceptor(logging);
     }
 
     public static <S> S createService(Class<S> serviceClass)
