@@ -240,6 +240,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
             setDataGlobal();
             isForThought = true;
 
+            if (nothoughtService == null) return;
+
             // Only status 1, status 3 or a completed load lets the click through. Status 2 shows a
             // wait toast, and any other status does nothing.
             if (nothoughtService.getCurrentStatus() == 3
@@ -298,6 +300,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
         // Play is gated the same way as opening the dashboard. The notification permission is
         // asked again before playback starts.
         btn_play_nothought.setOnClickListener(view14 -> {
+
+            if (nothoughtService == null) return;
 
             if (nothoughtService.getCurrentStatus() == 3
                     || nothoughtService.getCurrentStatus() == 1
@@ -371,6 +375,7 @@ public class HomePage extends Fragment implements NavigationService.Subscription
 
 
         nothoughtView.setOnClickListener(view17 -> {
+            if (nothoughtService == null) return;
             if (nothoughtService.getCurrentStatus() == 3
                     || nothoughtService.getCurrentStatus() == 1
                     || onLoadedLocal) {
@@ -453,7 +458,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
                 mHomeViewModel.getNotificationTime();
                 // Status 1 with notifications on sets the alarm from the server time. Status 0
                 // sets a default alarm at 08:00 AM and saves that time to the server.
-                mHomeViewModel.getNotificationRespose().observe(getActivity(), response -> {
+                mHomeViewModel.getNotificationRespose().removeObservers(getViewLifecycleOwner());
+                mHomeViewModel.getNotificationRespose().observe(getViewLifecycleOwner(), response -> {
 
                     if(response.getStatus() == 1) {
                         if (response != null && response.getData()!= null && response.getData().getNotification()) {
@@ -478,7 +484,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
             }
 
 
-            mHomeViewModel.getTodayThought().observe(getActivity(), response -> {
+            mHomeViewModel.getTodayThought().removeObservers(getViewLifecycleOwner());
+            mHomeViewModel.getTodayThought().observe(getViewLifecycleOwner(), response -> {
 
                 tv_retry.setVisibility(View.GONE);
 
@@ -515,7 +522,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
 
 
             // A new load hides any retry link left by an earlier timeout.
-            mHomeViewModel.getTodayThought_Loading().observe(getActivity(), r -> {
+            mHomeViewModel.getTodayThought_Loading().removeObservers(getViewLifecycleOwner());
+            mHomeViewModel.getTodayThought_Loading().observe(getViewLifecycleOwner(), r -> {
 
                 if (r)
                     loader_thought.setVisibility(View.VISIBLE);
@@ -530,7 +538,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
 
             // A timeout only shows the retry link. It is hidden again by a new load or by a
             // result.
-            mHomeViewModel.getTodayThought_Timeout().observe(getActivity(), r -> {
+            mHomeViewModel.getTodayThought_Timeout().removeObservers(getViewLifecycleOwner());
+            mHomeViewModel.getTodayThought_Timeout().observe(getViewLifecycleOwner(), r -> {
 
                 if (r)
                     tv_retry.setVisibility(View.VISIBLE);
@@ -538,7 +547,8 @@ public class HomePage extends Fragment implements NavigationService.Subscription
             });
 
 
-            mHomeViewModel.getTodayThought_ApiError().observe(getActivity(), e -> Utils.handleApiError(getActivity(),
+            mHomeViewModel.getTodayThought_ApiError().removeObservers(getViewLifecycleOwner());
+            mHomeViewModel.getTodayThought_ApiError().observe(getViewLifecycleOwner(), e -> Utils.handleApiError(getActivity(),
                     rootView.findViewById(R.id.parentLayout).getRootView(), e, false));
 
         }
@@ -554,7 +564,9 @@ public class HomePage extends Fragment implements NavigationService.Subscription
 
         String thoughtText = Utils.validStr(thought) ? thought : "Today's Thought";
 
-        lastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (!isMuted) {
+            lastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
 
         PlayerSync playerSync = new PlayerSync(isMuted, isFavourite, thoughtText, thoughtId, thoughtDay, thoughturl);
         iOSHO.getInstance().setPlayerSync(playerSync);
@@ -914,6 +926,16 @@ public class HomePage extends Fragment implements NavigationService.Subscription
     }
 
     @Override
+    public void onDestroyView() {
+        if (isServiceBound && getActivity() != null) {
+            getActivity().unbindService(serviceConnection);
+            isServiceBound = false;
+            nothoughtService = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void isChecking(boolean isStatus) {
         handleProgressBar(isStatus);
     }
@@ -1046,12 +1068,13 @@ public class HomePage extends Fragment implements NavigationService.Subscription
     };
 
     private NothoughtService nothoughtService;
+    private boolean isServiceBound = false;
 
     private void setNothoghtPlayer() {
 
         Intent myIntent = new Intent(getActivity(), NothoughtService.class);
         // BIND_AUTO_CREATE creates the service if it is not already running.
-        getActivity().bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = getActivity().bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
