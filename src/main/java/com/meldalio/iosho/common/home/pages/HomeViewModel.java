@@ -176,6 +176,8 @@ public class HomeViewModel extends ViewModel {
         isLoading.setValue(true);
 
         playRepository.installTrack(event, deviceId, pushNotificationId);
+
+        isLoading.setValue(false);
     }
 
     /**
