@@ -85,13 +85,17 @@ public class RestService {
 
     /**
      * OkHttp calls the authenticator after a 401 and retries with the current user token, used
-     * as-is.
+     * as-is, unless the failed request already carried that same token.
      */
     public static OkHttpClient createAuth() {
         return new OkHttpClient.Builder()
                 .authenticator((route, response) -> {
+                    String userToken = iOSHO.getInstance().getUserToken();
+                    if (TextUtils.equals(userToken, response.request().header("Authorization"))) {
+                        return null;
+                    }
                     return response.request().newBuilder()
-                            .header("Authorization", iOSHO.getInstance().getUserToken())
+                            .header("Authorization", userToken)
                             .build();
                 })
                 .readTimeout(30, TimeUnit.SECONDS)
