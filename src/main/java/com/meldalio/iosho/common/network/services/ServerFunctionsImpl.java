@@ -101,6 +101,14 @@ public class ServerFunctionsImpl implements ServerFunctions {
         loading.postValue(true);
     }
 
+    private void decrementRequestCount() {
+        int requestNumber = pendingRequestCount.decrementAndGet();
+        Log.d(TAG, "Pending Server Requests: " + requestNumber);
+        if (requestNumber <= 0) {
+            loading.postValue(false);
+        }
+    }
+
     @Override
     public MutableLiveData<List<SubscriptionStatus>> getSubscriptions() {
         return subscriptions;
@@ -113,6 +121,7 @@ public class ServerFunctionsImpl implements ServerFunctions {
         AuthService.getInstance().getSubscriptionDetails(new Callback<CommonApiResponse>() {
             @Override
             public void onResponse(Call<CommonApiResponse> call, Response<CommonApiResponse> response) {
+                decrementRequestCount();
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -188,6 +197,7 @@ public class ServerFunctionsImpl implements ServerFunctions {
 
             @Override
             public void onFailure(Call<CommonApiResponse> call, Throwable error) {
+                decrementRequestCount();
                 //handleAPIFailureErrors
                 iOSHO.getInstance().setValidSubscription(false);
                 handleAPIFailureErrors(error, callback);
