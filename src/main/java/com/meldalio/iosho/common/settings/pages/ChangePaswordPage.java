@@ -124,10 +124,12 @@ public class ChangePaswordPage extends BaseFragment {
     private void changePassword() {
         // Sends confirm as the new password; by this point it matches newPassword.
         LiveData<Boolean> isTimeOut = viewModel.changePassword(oldPassword.getText().toString(), confirmPassword.getText().toString());
-        // The observer is bound to the activity's lifecycle, not this fragment's view, so it lives
-        // until the activity is destroyed. Only true shows the timeout popup; false does nothing
-        // here.
-        isTimeOut.observe(getActivity(), aBoolean -> {
+        // The observer is bound to this fragment's view lifecycle, so it is removed when the view
+        // is destroyed. Only true shows the timeout popup; false does nothing here.
+        if (getView() == null)
+            return;
+        isTimeOut.removeObservers(getViewLifecycleOwner());
+        isTimeOut.observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean == true)
                 showTimeOutError();
         });
