@@ -485,10 +485,10 @@ public class MySubscriptionPage
 				}
 		                        );
 		
-		// These observers are owned by the activity, so they outlive this fragment's view.
+		// These observers are owned by the fragment's view, so they end with it.
 		subscriptionViewModel.onApiErrorDeleteAccount()
 		                     .observe(
-				                     getActivity(), error -> {
+				                     getViewLifecycleOwner(), error -> {
 					                     Utils.handleApiError(
 							                     getActivity(),
 							                     rootView.findViewById(R.id.header_layout)
@@ -502,7 +502,7 @@ public class MySubscriptionPage
 		// runs account deletion again.
 		subscriptionViewModel.isTimeOut()
 		                     .observe(
-				                     getActivity(), isTimeOut -> {
+				                     getViewLifecycleOwner(), isTimeOut -> {
 					                     showTimeOutError();
 				                     }
 		                             );
