@@ -2,6 +2,7 @@ package com.meldalio.iosho.common.settings.pages;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -352,11 +353,13 @@ public class PopUpDialog {
 
         // cardIndex indexes both the image array and the name array, so it must lie within each of
         // them.
-        cardImageView.setImageDrawable(
-                iOSHO.getInstance().getResources().obtainTypedArray(
-                        TarotDataService.getInstance().getAllCardMainImageResource()
-                ).getDrawable(cardStateData.cardIndex)
+        TypedArray cardImages = iOSHO.getInstance().getResources().obtainTypedArray(
+                TarotDataService.getInstance().getAllCardMainImageResource()
         );
+        cardImageView.setImageDrawable(
+                cardImages.getDrawable(cardStateData.cardIndex)
+        );
+        cardImages.recycle();
         // The card name is shown only for the TRANSFORMATION tarot app. Otherwise the view keeps
         // the visibility set in its layout.
         if(iOSHO.getInstance().getTarotAppName().equals(Config.TarotApp.TRANSFORMATION)){
@@ -516,7 +519,7 @@ public class PopUpDialog {
     /**
      * Fills the picker from the saved notification time string and falls back to 08:00 when it is
      * missing or unreadable. For example, "7:30 pm" becomes 19:30, "9:05" with no marker is read
-     * as AM and becomes 09:05, and "12:15 PM" stays 12:15.
+     * as 24-hour time and stays 09:05, "12:15 PM" stays 12:15 and "12:15 AM" becomes 00:15.
      */
     private static void extractTimeFromString(TimePicker timePicker) {
 
@@ -538,7 +541,7 @@ public class PopUpDialog {
                 timeStr = notificationTime.replace("pm", "").replace("PM", "").replace("pM", "").replace("Pm", "").replace(" ", "");
                 amPmString = "PM";
             } else {
-                amPmString = "AM";
+                amPmString = "";
                 timeStr = notificationTime.replace(" ", "");
             }
         }
@@ -549,10 +552,12 @@ public class PopUpDialog {
                 try {
                     timeHrs = Integer.parseInt(timeStrings[0].trim());
                     timeMinute = Integer.parseInt(timeStrings[1].trim());
-                    // Only hours below 12 are shifted, so 12 PM stays 12 and 3 PM becomes 15. AM
-                    // hours are used as they are.
+                    // Only hours below 12 are shifted, so 12 PM stays 12 and 3 PM becomes 15. 12 AM
+                    // becomes 0, and other hours are used as they are.
                     if (amPmString.equalsIgnoreCase("pm") && timeHrs < 12) {
                         timeHrs += 12;
+                    } else if (amPmString.equalsIgnoreCase("am") && timeHrs == 12) {
+                        timeHrs = 0;
                     }
                 } catch (NumberFormatException nfe) {
                     // keep the default time
