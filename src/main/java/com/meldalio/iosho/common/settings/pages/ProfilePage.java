@@ -77,13 +77,15 @@ public class ProfilePage extends BaseFragment {
         viewModel.getUserData().observe(getViewLifecycleOwner(), userData -> {
             // A null or empty first name from the server falls back to the locally stored user
             // name.
+            String name;
             if (userData.getFirstName() == null || userData.getFirstName().isEmpty()) {
-                userName.setText(iOSHO.getInstance().getUserName());
+                name = iOSHO.getInstance().getUserName();
             } else {
-                userName.setText(userData.getFirstName());
+                name = userData.getFirstName();
             }
             // This records the baseline the text watcher compares against.
-            oldUserName = userName.getText().toString();
+            oldUserName = name == null ? "" : name;
+            userName.setText(name);
             email.setText(userData.getEmail());
         });
 
@@ -92,9 +94,10 @@ public class ProfilePage extends BaseFragment {
 
     private void setProfileDetails() {
         LiveData<Boolean> result = viewModel.setProfileDetails(userName.getText().toString());
-        // Each call registers another observer with the activity as owner, and a true value means
+        // Each call replaces this view's observer on the result, and a true value means
         // the request failed.
-        result.observe(getActivity(), error -> {
+        result.removeObservers(getViewLifecycleOwner());
+        result.observe(getViewLifecycleOwner(), error -> {
             if (error) {
                 showTimeOutError("setProfileDetails");
             }
@@ -116,7 +119,8 @@ public class ProfilePage extends BaseFragment {
 
     private void getProfileDetails() {
         LiveData<Boolean> result = viewModel.getProfileDetails();
-        result.observe(getActivity(), error -> {
+        result.removeObservers(getViewLifecycleOwner());
+        result.observe(getViewLifecycleOwner(), error -> {
             if (error) {
                 showTimeOutError("getProfileDetails");
             }
