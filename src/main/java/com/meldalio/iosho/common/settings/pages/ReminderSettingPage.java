@@ -186,6 +186,7 @@ public class ReminderSettingPage extends BaseFragment {
                 wantToCallAPi = false;
                 this.time = iOSHO.getInstance().getNotificationModel().getNotificationTime();
                 switchBtnNothought.setChecked(iOSHO.getInstance().getNotificationModel().isNotification());
+                wantToCallAPi = true;
             } else {
                 setDefaultTimer(false);
             }
