@@ -108,6 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void loadFragment(Config.SettingsFragment id) {
+        viewModel.getSubscriptionData().removeObservers(this);
         switch (id) {
             case PROFILE:
                 toolbarTitle.setText(R.string.my_profile);
@@ -125,6 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // and a popup or alert is shown instead.
                 viewModel.getSubscriptionData().observe(this, data -> {
                     if (data.getSubscriptionMode() == null) return;
+                    viewModel.getSubscriptionData().removeObservers(this);
                     if (!data.getSubscriptionMode().equalsIgnoreCase("Android")) {
                         createAlert(SettingsActivity.this, findViewById(R.id.header_layout).getRootView(), data.getSubscriptionMode());
                     } else {
