@@ -1,6 +1,7 @@
 package com.meldalio.iosho.common.subscription.pages;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,10 +73,10 @@ public class SubscriptionInfo extends AppCompatActivity {
         // Built once here from the user values at creation, so later changes are not reflected.
         // Country is always sent as "in".
         param = "?mode=android&" + "token="
-                + instance.getUserToken() + "&userid="
-                + instance.getUserId_2()+ "&email="
-                + instance.getUserEmail() + "&firstname="
-                + instance.getUserName() + "&country=in";
+                + Uri.encode(instance.getUserToken()) + "&userid="
+                + Uri.encode(instance.getUserId_2())+ "&email="
+                + Uri.encode(instance.getUserEmail()) + "&firstname="
+                + Uri.encode(instance.getUserName()) + "&country=in";
 
 
         // Payment opens PaymentOverDue with the host URL and flag false. Only India users with a
