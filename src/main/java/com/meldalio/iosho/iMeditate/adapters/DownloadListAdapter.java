@@ -83,6 +83,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .error(Utils.getResourceId(context, meditation.getImageName()))
                     .into(viewHolder.imageViewMeditation);
 
+            viewHolder.btnStartMeditation.setVisibility(View.GONE);
+            viewHolder.ll_humming_layout.setVisibility(View.GONE);
+
             // The DAO lookup runs on the disk thread. The visibility changes are posted back to
             // the main thread because views may only be touched there.
             AppExecutors.getInstance().diskIO().execute(() -> {
@@ -90,7 +93,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .getImeditateDao()
                         .getAudioById(meditation.getId());
 
-                // With no stored audio record, no visibility change is made for this row.
+                // With no stored audio record, the row keeps both play controls hidden.
                 if (audio != null) {
                     AppExecutors.getInstance().mainThread().execute(() -> {
                         // The humming choice is offered when either the meditation has a humming
@@ -103,13 +106,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             // Each sub-button is made visible only when the stored record holds
                             // that URL.
-                            if (audio.getAudioUrl() != null) {
-                                viewHolder.btn_without_humming.setVisibility(View.VISIBLE);
-                            }
+                            viewHolder.btn_without_humming.setVisibility(audio.getAudioUrl() != null ? View.VISIBLE : View.GONE);
 
-                            if (audio.getAudioWithHummingUrl() != null) {
-                                viewHolder.btn_with_humming.setVisibility(View.VISIBLE);
-                            }
+                            viewHolder.btn_with_humming.setVisibility(audio.getAudioWithHummingUrl() != null ? View.VISIBLE : View.GONE);
                         } else {
                             viewHolder.btnStartMeditation.setVisibility(View.VISIBLE);
                             viewHolder.ll_humming_layout.setVisibility(View.GONE);
