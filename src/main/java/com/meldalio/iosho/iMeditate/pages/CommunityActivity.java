@@ -84,9 +84,10 @@ public class CommunityActivity extends AppCompatActivity {
         toggleFocus(false);
 
         btnWriteComment = findViewById(R.id.btnWriteComment);
-        btnWriteComment.setOnClickListener(view ->
-            showCommentPage(true, null)
-        );
+        btnWriteComment.setOnClickListener(view -> {
+            isReplying = false;
+            showCommentPage(true, null);
+        });
 
         btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(view -> {
@@ -279,7 +280,7 @@ public class CommunityActivity extends AppCompatActivity {
 
     public void closeKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
 }
