@@ -51,6 +51,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,6 +81,8 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
     private View layoutPlayerPowerSaver;
     private static final int dimTimer = 25000; //25 seconds
     private boolean isAnimating = false; // for dim animation
+    private Timer mDimTimer;
+    private ValueAnimator mPanAnimator;
     private final Matrix mMatrix = new Matrix();
     private float mScaleFactor;
     private int mDirection = RightToLeft;
@@ -125,6 +128,10 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mPanAnimator != null) {
+            mPanAnimator.removeAllListeners();
+            mPanAnimator.cancel();
+        }
         if (getActivity() != null) {
             ((ImeditateActivity) getActivity()).removeFullScreen();
         }
@@ -262,7 +269,7 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
 
                 // The download check and DAO read run off the main thread, and so does player
                 // setup. If there is no DAO row, or the local file is missing, no track is queued.
-                Executors.newSingleThreadExecutor().execute(() -> {
+                runInBackground(() -> {
                     if (manager.isDownloaded(meditate.getId(), isHumming)) {
                         ImeditateAudio imeditateAudio = iOSHO.getInstance().getImeditateDao().getAudioById(meditate.getId());
                         if (imeditateAudio != null) {
@@ -380,7 +387,7 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
 
         // The download branch returns without a UI task because its callbacks update the views
         // themselves. Each tap uses a new single-thread executor.
-        btnDownload.setOnClickListener(v -> Executors.newSingleThreadExecutor().execute(() -> {
+        btnDownload.setOnClickListener(v -> runInBackground(() -> {
             if (!isAdded() || getActivity() == null) {
                 return;
             }
@@ -503,6 +510,7 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
             imageViewBackground.setImageMatrix(mMatrix);
         });
         animator.setDuration(DURATION);
+        mPanAnimator = animator;
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -536,6 +544,10 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
     @Override
     public void onPause() {
         super.onPause();
+        if (mDimTimer != null) {
+            mDimTimer.cancel();
+            mDimTimer = null;
+        }
         setPlaybackTime();
     }
 
@@ -674,13 +686,14 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
         }
 
         // While offline, every progress tick saves the resume point by forcing both flags true for
-        // one call. wantPlaybackCall is then left false, so onPause and onStop write nothing after
-        // the first offline tick.
+        // one call. Both flags are then restored, so onPause, onStop and End behave as before.
         if (!Utils.isInternetAvailable(getActivity())) {
+            boolean prevPlaybackCall = wantPlaybackCall, prevPlayback = wantPlayback;
             wantPlaybackCall = true;
             wantPlayback = true;
             setPlaybackTime();
-            wantPlaybackCall = false;
+            wantPlaybackCall = prevPlaybackCall;
+            wantPlayback = prevPlayback;
         }
         return true;
     }
@@ -707,12 +720,22 @@ public class ImeditatePlayerPage extends BaseFragment implements PlaylistListene
     }
 
 
+    private static void runInBackground(Runnable task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
+    }
+
     /**
-     * Each call schedules a separate one-shot task on its own Timer after 25 s. Tasks pending from
-     * earlier calls are not cancelled and still fade the overlay in.
+     * Each call cancels the pending task and schedules a new one-shot task on its own Timer
+     * after 25 s.
      */
     private void setDimTimer() {
+        if (mDimTimer != null) {
+            mDimTimer.cancel();
+        }
         Timer mTimer = new Timer();
+        mDimTimer = mTimer;
         TimerTask mTimerTask = new TimerTask() {
 
             @Override
