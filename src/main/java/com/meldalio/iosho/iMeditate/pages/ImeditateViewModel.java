@@ -62,8 +62,8 @@ public class ImeditateViewModel extends ViewModel {
     private LiveData<Boolean> loadMeditationList() {
         setLoading(true);
         loadEveningMeeting();
-        // Timeouts go out through this returned LiveData, and all other errors through apiError,
-        // so the two reach different observers.
+        // Timeouts go out through this returned LiveData and also through apiError, and all other
+        // errors through apiError alone.
         MutableLiveData<Boolean> onTimeout = new MutableLiveData();
         repository.getMeditationList(new iMeditateAPICallback.MeditationListCallBack() {
             @Override
@@ -80,6 +80,10 @@ public class ImeditateViewModel extends ViewModel {
                 setLoading(false);
                 if(errorType.equals(Config.ErrorType.TIMEOUT_ERROR)){
                     onTimeout.setValue(true);
+                    ApiError timeoutError = new ApiError();
+                    timeoutError.setErrorType(errorType);
+                    timeoutError.setMessage(msg);
+                    ImeditateViewModel.this.apiError.setValue(timeoutError);
                 } else {
                     ApiError apiError = new ApiError();
                     apiError.setErrorType(errorType);
@@ -142,6 +146,10 @@ public class ImeditateViewModel extends ViewModel {
             public void onError(Config.ErrorType errorType, String msg) {
                 if(errorType.equals(Config.ErrorType.TIMEOUT_ERROR)){
                     onTimeout.setValue(true);
+                    ApiError timeoutError = new ApiError();
+                    timeoutError.setErrorType(errorType);
+                    timeoutError.setMessage(msg);
+                    ImeditateViewModel.this.apiError.setValue(timeoutError);
                 } else {
                     ApiError apiError = new ApiError();
                     apiError.setErrorType(errorType);
