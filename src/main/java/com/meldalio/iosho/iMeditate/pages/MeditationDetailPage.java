@@ -160,6 +160,7 @@ public class MeditationDetailPage extends BaseFragment implements AudioManager.O
                                     // missing extra keeps the player's current position.
                                     if (positionFromFullscreen > 0) {
                                         player.seekTo(positionFromFullscreen);
+                                        savedPosition = 0;
                                     }
                                     player.setPlayWhenReady(wasPlaying);
 
@@ -535,6 +536,7 @@ public class MeditationDetailPage extends BaseFragment implements AudioManager.O
         ExoPlayerManager manager = ExoPlayerManager.getInstance();
 
         player = manager.getOrCreatePlayer(getActivity(), meditate.getSproutVideoId(), errorMessage -> {
+            isPlayerInitialized = false;
             pb_introplayer.setVisibility(View.GONE);
             playerView.setVisibility(View.GONE);
             previewImageMeditation.setVisibility(View.VISIBLE);
