@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,18 +135,19 @@ public class MeditationListPage extends BaseFragment implements View.OnClickList
             eveningMeetingTitle.setText(meditation.getTitle());
         });
 
+        final LifecycleOwner viewOwner = getViewLifecycleOwner();
         AuthFirebaseService.getInstance().getVideoPlayerType(onSuccess -> {
             playerType = onSuccess;
             // A Sprout id is only stored. A Brightcove id is also resolved through the catalog to
             // load the inline preview.
             if (Constants.SPROUT_VIDEO.equals(playerType)) {
-                mViewModel.getEveningMeetingSproutId().observe(getViewLifecycleOwner(), sproutVideoId ->{
+                mViewModel.getEveningMeetingSproutId().observe(viewOwner, sproutVideoId ->{
                     Log.d(TAG, "SPROUT_VIDEO: " + sproutVideoId);
                     eveningMeetingVideoId = sproutVideoId;
                 });
             }
             else {
-                mViewModel.getEveningMeetingId().observe(getViewLifecycleOwner(), videoId -> {
+                mViewModel.getEveningMeetingId().observe(viewOwner, videoId -> {
                     Log.d(TAG, "BRIGHTCOVE_VIDEO: " + videoId);
                     eveningMeetingVideoId = videoId;
                     catalog.findVideoByID(videoId, new VideoListener() {
