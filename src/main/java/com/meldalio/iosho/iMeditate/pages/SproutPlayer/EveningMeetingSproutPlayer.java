@@ -37,7 +37,7 @@ public class EveningMeetingSproutPlayer extends AppCompatActivity{
     private View touchOverlay;
 
     /**
-     * Becomes false once the user ends playback or dismisses the error dialog. After that,
+     * Becomes false once the video reaches its end, the user ends playback or dismisses the error dialog. After that,
      * stopAndReleasePlayer skips storing, and storePlayback clears the saved entry instead of
      * writing it.
      */
@@ -131,6 +131,7 @@ public class EveningMeetingSproutPlayer extends AppCompatActivity{
                         break;
                     case Player.STATE_ENDED:
                         clearKeepScreenOn();
+                        wantPlayback = false;
                         storePlayback();
                         break;
                 }
@@ -215,6 +216,7 @@ public class EveningMeetingSproutPlayer extends AppCompatActivity{
         // stopAndReleasePlayer, and isActivityFinishing makes onPause and onStop skip storing.
         findViewById(R.id.btnEnd).setOnClickListener(v -> {
             wantPlayback = false;
+            storePlayback();
             isActivityFinishing = true;
             stopAndReleasePlayer();
             finish();
