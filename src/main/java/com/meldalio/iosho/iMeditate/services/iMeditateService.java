@@ -110,7 +110,7 @@ public class iMeditateService {
      */
     void getEveningMeditation(Callback<EveningMeetingResponse> callback) {
         Date date = Calendar.getInstance().getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String currentDate = dateFormat.format(date);
 
         RestService.createService(iMeditateApiService.class, iOSHO.getInstance().getUserToken()).getEveningMeeting(currentDate).enqueue(callback);
