@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -985,14 +986,14 @@ public class iOSHO extends Application  {
 
 
     /**
-     * The day name is formatted in the device's default locale and compared with English names. A
+     * The day name is formatted in English and compared with English names. A
      * name that matches none of them, or any exception, yields nothoughtbg_a, the same image as
      * Sunday.
      */
     public int getNothoughtBackGround()
     {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String dayOfWeek = simpleDateFormat.format(Calendar.getInstance().getTime());
             if(dayOfWeek.equalsIgnoreCase("SUNDAY"))
             {
