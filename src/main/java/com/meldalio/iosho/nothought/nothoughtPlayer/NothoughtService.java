@@ -315,8 +315,7 @@ public class NothoughtService extends Service implements OnPreparedListener, OnC
     public void onCompletion() {
         // Pause the player which is already at end, seek to 0 so that current state get pause and media player
         // once again start from the beginning
-        if (playerStateListener == null) return;
-        playerStateListener.onThoughtStop();
+        if (playerStateListener != null) playerStateListener.onThoughtStop();
         currentStatus = ST_PAUSE;
         mNotificationManager.notify(NOTIF_ID, getNotifiction());
         audioPlayer.seekTo(0);
@@ -342,8 +341,8 @@ public class NothoughtService extends Service implements OnPreparedListener, OnC
         if (playerStateListener != null) {
             playerStateListener.onBufferingState(false);
             playerStateListener.onLoaded(0);
-            currentStatus = ST_PAUSE;
         }
+        currentStatus = ST_PAUSE;
     }
 
     private final AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = focusChange -> {
