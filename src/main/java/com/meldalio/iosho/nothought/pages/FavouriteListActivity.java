@@ -86,6 +86,8 @@ public class FavouriteListActivity extends AppCompatActivity implements Nothough
 
                 taskList = response.getData();
                 recyclerviewAdapter.setFavouriteList(taskList);
+                no_data.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
 
             } else {
                 no_data.setVisibility(View.VISIBLE);
@@ -155,7 +157,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Nothough
                                 // When the deleted thought is the one shown on the home screen,
                                 // its favourite flag is cleared so home doesn't still show it as
                                 // favourited.
-                                if (iOSHO.getInstance().getPlayerSync().getThoughtId().equalsIgnoreCase(iOSHO.getInstance().getPlayerSync().getHomeThoughtId())) {
+                                if (String.valueOf(taskList.get(position).getQuoteDetail().getId()).equalsIgnoreCase(iOSHO.getInstance().getPlayerSync().getHomeThoughtId())) {
                                     if (iOSHO.getInstance().getPlayerSync().isFavourite()) {
                                         iOSHO.getInstance().getPlayerSync().setFavourite(false);
                                     }
