@@ -95,6 +95,14 @@ public class NothoughtService extends Service implements OnPreparedListener, OnC
     }
 
     /**
+     * Clears the listener only while it is still the given one, so a listener that another screen
+     * set meanwhile is kept.
+     */
+    public void removePlayerStateListener(NothoughtStateListener stateListener) {
+        if (playerStateListener == stateListener) playerStateListener = null;
+    }
+
+    /**
      * Both the player and currentStatus must agree on playing. The result picks the Pause or Play
      * button in the notification.
      */

@@ -112,6 +112,14 @@ public class NothoughtDashboard extends AppCompatActivity implements NothoughtSt
     }
 
     @Override
+    protected void onDestroy() {
+        if (nothoughtService != null) {
+            nothoughtService.removePlayerStateListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPlay() {
         showPlaying(true);
     }
