@@ -129,6 +129,10 @@ public class NothoughtViewModel extends ViewModel {
         return favList;
     }
 
+    public LiveData<ApiError> getApiError() {
+        return apiError;
+    }
+
 
     public LiveData<ThoughtResponse> getThoughtData() {
         return thoughtData;
