@@ -128,6 +128,7 @@ public class CategoryDetailPageAdapter extends RecyclerView.Adapter<CategoryDeta
 
                     vh.categoryDownload.setEnabled(true);
                 }
+                vh.categoryDownload.setActivated(false);
                 // This runs after the progress check. A talk that is already downloaded hides any
                 // progress bar and marks the download button activated. The scan is linear over
                 // all downloaded ids.
@@ -174,6 +175,7 @@ public class CategoryDetailPageAdapter extends RecyclerView.Adapter<CategoryDeta
                     vh.progressBar.setProgress(progressSeries);
                     vh.categoryDownload.setEnabled(false);
                 } else {
+                    vh.progressBar.setVisibility(View.GONE);
                     vh.categoryDownload.setEnabled(true);
                 }
                 if(ids!=null) {
