@@ -63,11 +63,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
         RoundedCornersTransformation transform = new RoundedCornersTransformation(Utils.convertDpToPx(context, 10), 0, RoundedCornersTransformation.CornerType.ALL);
         // Copied to the holder so the click listener can tell which model field is set.
         vh.albumType = albumType;
+        vh.topPickItem = null;
+        vh.seriesItem = null;
 
         String filePath = null, itemName = null;
         switch (albumType) {
-            // Every type other than SERIES reads the top-picks list. A null entry leaves the image
-            // and name unset.
+            // Every type other than SERIES reads the top-picks list. A null entry shows the default
+            // image and no name.
             default:
 
                 if (topPicksList != null && topPicksList.get(position) != null) {
@@ -96,10 +98,15 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                     .error(R.drawable.osho_play_default_image)
                     .into(vh.image);
 
+        } else {
+            Picasso.get().cancelRequest(vh.image);
+            vh.image.setImageResource(R.drawable.osho_play_default_image);
         }
 
         if (itemName != null) {
             vh.albumName.setText(itemName);
+        } else {
+            vh.albumName.setText("");
         }
 
         // End rows get 16 dp on their outer side and 8 dp on the inner side, so neighbours sit 16
