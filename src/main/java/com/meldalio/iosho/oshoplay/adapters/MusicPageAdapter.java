@@ -135,6 +135,9 @@ public class MusicPageAdapter extends RecyclerView.Adapter<MusicPageAdapter.View
                     .placeholder(R.drawable.osho_play_default_image)
                     .error(R.drawable.osho_play_default_image)
                     .into(vh.image);
+        } else {
+            Picasso.get().cancelRequest(vh.image);
+            vh.image.setImageResource(R.drawable.osho_play_default_image);
         }
         // Fresh params replace the item root's params on every bind, so margins never carry over
         // from a recycled holder.
