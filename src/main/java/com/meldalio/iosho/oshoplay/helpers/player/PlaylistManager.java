@@ -151,6 +151,8 @@ public class PlaylistManager extends ListPlaylistManager<MediaItem> {
         }
 
         Log.d(TAG,"Current Position "+getCurrentPosition());
+        boolean wasInvokeNextCalled = isInvokeNextCalled;
+        isInvokeNextCalled = false;
         // On the last item, both branches wrap to item 0. They differ only in the second argument
         // passed to play.
         if(getCurrentPosition()==(getItemCount()-1) && isRepeatImadidate){
@@ -191,7 +193,7 @@ public class PlaylistManager extends ListPlaylistManager<MediaItem> {
 
         // Repeat-once replays only on an automatic advance. A user skip sets isInvokeNextCalled
         // and moves on normally. Playback restarts from a copy of the item list.
-        if (isRepeatOnceOn && !isInvokeNextCalled) {
+        if (isRepeatOnceOn && !wasInvokeNextCalled) {
             reset();
             if(getCurrentPosition()==-1 && isRepeatOnceOn){
                 setCurrentPosition(currentPos);
