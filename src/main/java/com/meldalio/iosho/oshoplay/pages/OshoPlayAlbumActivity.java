@@ -746,18 +746,21 @@ public class OshoPlayAlbumActivity extends MenuPage implements PlaylistListener<
      */
     private void updateTrackPlayback() {
 
-        if (playlistManager.getCurrentItem().getTalk() != null && playlistManager.getCurrentItem().getTalk().getTalk() != null) {
+        final MediaItem requestedItem = playlistManager.getCurrentItem();
+        if (requestedItem != null && requestedItem.getTalk() != null && requestedItem.getTalk().getTalk() != null) {
 
-            mViewModel.getTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), duration -> {
+            mViewModel.getTrackDetails(requestedItem.getTalk().getTalk().getId(), duration -> {
                 Log.v(TAG, "duration :" + String.valueOf(duration));
-                if (duration > 0.0) {
+                if (playlistManager.getCurrentItem() != requestedItem) {
+                    Log.v(TAG, "Current track changed, stored position not applied");
+                } else if (duration > 0.0) {
                     try {
                         playlistManager.invokeSeekEnded(Utils.getDurationInMills(duration));
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 } else if (Utils.isInternetAvailable(this)) {//If user coming for first time in track
-                    mViewModel.setTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), 0.0);
+                    mViewModel.setTrackDetails(requestedItem.getTalk().getTalk().getId(), 0.0);
                 }
 
             });
