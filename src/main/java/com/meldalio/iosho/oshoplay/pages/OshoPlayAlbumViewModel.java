@@ -63,7 +63,8 @@ public class OshoPlayAlbumViewModel extends ViewModel {
     private final MutableLiveData<DownloadFile> isDownloading = new MutableLiveData<>();
     /**
      * Non-timeout failures from all requests land here. Timeouts are reported instead through the
-     * LiveData each load or assign method returns.
+     * LiveData each load or assign method returns. The user playlist album loads return nothing, so
+     * their timeouts land here as well.
      */
     private final MutableLiveData<ApiError> apiError = new MutableLiveData<>();
 
@@ -335,12 +336,11 @@ public class OshoPlayAlbumViewModel extends ViewModel {
                 isLoading.setValue(false);
                 if (errorType.equals(Config.ErrorType.TIMEOUT_ERROR)) {
                     onTimeOut.setValue(true);
-                } else {
-                    ApiError e = new ApiError();
-                    e.setErrorType(errorType);
-                    e.setMessage(message);
-                    apiError.setValue(e);
                 }
+                ApiError e = new ApiError();
+                e.setErrorType(errorType);
+                e.setMessage(message);
+                apiError.setValue(e);
             }
         });
     }
@@ -362,12 +362,11 @@ public class OshoPlayAlbumViewModel extends ViewModel {
                 isLoading.setValue(false);
                 if (errorType.equals(Config.ErrorType.TIMEOUT_ERROR)) {
                     onTimeOut.setValue(true);
-                } else {
-                    ApiError e = new ApiError();
-                    e.setErrorType(errorType);
-                    e.setMessage(message);
-                    apiError.setValue(e);
                 }
+                ApiError e = new ApiError();
+                e.setErrorType(errorType);
+                e.setMessage(message);
+                apiError.setValue(e);
             }
         });
     }
@@ -441,6 +440,7 @@ public class OshoPlayAlbumViewModel extends ViewModel {
 
             @Override
             public void onError(Config.ErrorType errorType, String message) {
+                isLoading.setValue(false);
                 if (errorType.equals(Config.ErrorType.TIMEOUT_ERROR)) {
                     onTimeout.setValue(true);
                 } else {
@@ -914,13 +914,13 @@ public class OshoPlayAlbumViewModel extends ViewModel {
      */
     LiveData<Boolean> downloadOffline(TalkWithoutSeries talk) {
         MutableLiveData<Boolean> isDownloaded = new MutableLiveData<>();
+        DownloadFile current = isDownloading.getValue();
         repository.downloadTalkOffline(talk, new DownloadCallBack() {
             @Override
             public void onSuccess() {
-                // The success callback marks whichever DownloadFile is current when it runs, which
-                // is the last one posted. With overlapping downloads, that may belong to a
-                // different row than this talk.
-                DownloadFile value = isDownloading.getValue();
+                // The success callback marks the DownloadFile that was current when this download
+                // started, so overlapping downloads each mark their own row.
+                DownloadFile value = current;
                 if (value != null) {
                     value.setDownloaded(true);
                 }
