@@ -173,7 +173,7 @@ public class OshoPlayAlbumsListPage extends BaseFragment {
     private void sortSeries() {
         // The emitted value is true on failure. Each call observes the LiveData returned by that
         // call.
-        oshoPlayViewModel.sortSeries(sortBy).observe(getActivity(), isFailed -> {
+        oshoPlayViewModel.sortSeries(sortBy).observe(getViewLifecycleOwner(), isFailed -> {
             if (isFailed) {
                 showTimeOutError();
             }
