@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,7 @@ public class OshoPlayCatDetailPage extends BaseFragment {
     private RandomListAdapter youMightLikeListAdapter;
     private List<UserPlaylist> userPlaylists;
     private boolean generatedPlaylist;
+    private LiveData<Boolean> userPlayListData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -301,14 +303,18 @@ public class OshoPlayCatDetailPage extends BaseFragment {
     }
 
     private void loadUserPlaylists() {
+        if (getView() == null) return;
         if (mOshoPlayAlbumViewModel == null) {
             if (getActivity() == null) return;
             mOshoPlayAlbumViewModel = ((OshoPlayCatActivity) getActivity()).getViewModel();
         }
         // Observes the timeout flag of the playlist request; true opens the retry dialog, whose
         // retry calls this method again.
-        mOshoPlayAlbumViewModel.getUserPlayList()
-                .observe(getActivity(), timeOutError -> {
+        if (userPlayListData != null)
+            userPlayListData.removeObservers(getViewLifecycleOwner());
+        userPlayListData = mOshoPlayAlbumViewModel.getUserPlayList();
+        userPlayListData
+                .observe(getViewLifecycleOwner(), timeOutError -> {
                     if (timeOutError) {
                         showTimeOutError();
                     }
