@@ -72,8 +72,8 @@ public class OshoPlayMusicPage extends BaseFragment {
         if (getActivity() == null)
             return;
 
-        // Bound to the activity's lifecycle. Each retry attaches another observer.
-        mOshoPlayViewModel.getMusicList().observe(getActivity(), isTimeOut -> {
+        // Bound to the view's lifecycle, so the observers go with the page's view.
+        mOshoPlayViewModel.getMusicList().observe(getViewLifecycleOwner(), isTimeOut -> {
 
             if (isTimeOut) {
                 showTimeOutError();
