@@ -184,7 +184,7 @@ public class OshoPlayPlayerPage extends BaseFragment implements PlaylistListener
                 mViewModel = ((OshoPlayAlbumActivity) getActivity()).getViewModel();
             // The user's playlists are fetched only on the album host and only when it is online.
             if (getActivity() instanceof OshoPlayAlbumActivity && !((OshoPlayAlbumActivity) getActivity()).isOffline) {
-                mViewModel.getUserPlayList().observe(getActivity(), isError -> {
+                mViewModel.getUserPlayList().observe(getViewLifecycleOwner(), isError -> {
                     if (isError) showTimeOutError("getUserPlayList");
                 });
             }
@@ -420,8 +420,8 @@ public class OshoPlayPlayerPage extends BaseFragment implements PlaylistListener
         //Handles click for download talks in PlaybackQueue
         playbackQueueAdapter.setDownloadItemClickListener(v -> {
             CategoryDetailPageAdapter.ViewHolder holder = (CategoryDetailPageAdapter.ViewHolder) v.getTag();
-            holder.progressBar.setVisibility(View.VISIBLE);
             if (!holder.categoryDownload.isActivated()) {
+                holder.progressBar.setVisibility(View.VISIBLE);
                 // On success only the tapped row is marked as downloaded.
                 mViewModel.downloadOffline(Config.AlbumType.PLAYBACK_QUEUE, holder, holder.albumThumbnail).observe(getViewLifecycleOwner(), isDone -> {
                     if (isDone) {  //marking the item as downloaded
@@ -528,7 +528,8 @@ public class OshoPlayPlayerPage extends BaseFragment implements PlaylistListener
 
                     setPlayBackDetailsInFirebase();
 
-                    iOSHO.getInstance().getPlaylistManager().invokePausePlay();
+                    if (iOSHO.getInstance().getPlaylistManager().getCurrentPlaybackState() == PlaybackState.PLAYING)
+                        iOSHO.getInstance().getPlaylistManager().invokePausePlay();
                     popupWindow.dismiss();
 
                 }
