@@ -591,8 +591,10 @@ public class OshoPlayPlaylistDetailPage extends BaseFragment {
         // The activity finishes right after the delete request is sent, without waiting for its
         // outcome.
         deletePlaylistText.setOnClickListener((v) -> {
-            deleteUserPlaylist();
-            getActivity().finish();
+            if (userPlaylist != null) {
+                deleteUserPlaylist();
+                getActivity().finish();
+            }
         });
         TextView btnCancel = popupView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener((v) -> {
