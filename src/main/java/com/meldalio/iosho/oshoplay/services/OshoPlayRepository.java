@@ -165,7 +165,7 @@ public class OshoPlayRepository {
 
             @Override
             public void onFailure(Call<RegisterTrackResponse> call, Throwable t) {
-                Log.d("installTack", t.getMessage());
+                Log.d("installTack", String.valueOf(t.getMessage()));
             }
         });
     }
