@@ -584,19 +584,22 @@ public class OshoPlayService {
                 }
                 // Opening the stream truncates an existing file, so a repeat download replaces the
                 // old copy.
-                FileOutputStream fileOutput = new FileOutputStream(mp3);
-                InputStream inputStream = httpConnection.getInputStream();
-                // Reads are at most 1024 bytes each and each one is logged. A 5 MB file (5,242,880
-                // bytes) produces at least 5,120 log lines.
-                byte[] buffer = new byte[1024];
-                int bufferLength;
-                while ((bufferLength = inputStream.read(buffer)) != -1) {
-                    fileOutput.write(buffer, 0, bufferLength);
-                    Log.d(TAG, "downloading : " + bufferLength);
-                }
+                try (FileOutputStream fileOutput = new FileOutputStream(mp3);
+                     InputStream inputStream = httpConnection.getInputStream()) {
+                    // Reads are at most 1024 bytes each and each one is logged. A 5 MB file (5,242,880
+                    // bytes) produces at least 5,120 log lines.
+                    byte[] buffer = new byte[1024];
+                    int bufferLength;
+                    while ((bufferLength = inputStream.read(buffer)) != -1) {
+                        fileOutput.write(buffer, 0, bufferLength);
+                        Log.d(TAG, "downloading : " + bufferLength);
+                    }
 
-                fileOutput.close();
-                inputStream.close();
+                    fileOutput.close();
+                    inputStream.close();
+                } finally {
+                    httpConnection.disconnect();
+                }
                 // A fresh download starts from position 0.0, whatever was saved for this track
                 // before.
                 track.setLastPlaybackPosition(0.0);
