@@ -1,6 +1,7 @@
 package com.meldalio.iosho.radio.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ public class RadioTrackListAdapter extends RecyclerView.Adapter<RadioTrackListAd
         // Only the first row gets the broadcast icon.
         if (position == 0) {
             holder.icon.setImageResource(R.drawable.ic_broadcast_now);
+        } else {
+            holder.icon.setImageDrawable(holder.defaultIcon);
         }
         // The favourite icon's selected state follows the track's isFavorite flag.
         holder.addToFavorite.setSelected(radioTrackList.get(position).isFavorite);
@@ -73,6 +76,7 @@ public class RadioTrackListAdapter extends RecyclerView.Adapter<RadioTrackListAd
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public ImageView icon;
+        private Drawable defaultIcon;
         public RadioTrack track;
         public ImageView addToFavorite;
 
@@ -84,6 +88,7 @@ public class RadioTrackListAdapter extends RecyclerView.Adapter<RadioTrackListAd
             super(itemView);
             title = itemView.findViewById(R.id.textViewRadioTrackTitle);
             icon = itemView.findViewById(R.id.imageViewRadioBroadcast);
+            defaultIcon = icon.getDrawable();
             addToFavorite = itemView.findViewById(R.id.imageViewRadioTrackFav);
             addToFavorite.setOnClickListener(onItemClickListener);
             // The tag is the holder itself, so a click handler can cast it back and read track.
