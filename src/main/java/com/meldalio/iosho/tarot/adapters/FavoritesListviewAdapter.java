@@ -42,6 +42,9 @@ public class FavoritesListviewAdapter extends RecyclerView.Adapter<FavoritesList
         // The name and image arrays are reloaded every time a holder is created, so bind always
         // uses the arrays of the deck that is current at that time.
         cardNameArray  = context.getResources().getStringArray(TarotDataService.getInstance().getAllCardNameResource());
+        if (imageArray != null) {
+            imageArray.recycle();
+        }
         imageArray = context.getResources().obtainTypedArray(TarotDataService.getInstance().getAllCardThumbImageResource());
         return viewHolder;
     }
