@@ -2,6 +2,7 @@ package com.meldalio.iosho.tarot.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -61,6 +62,7 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
         View commentaryViewLayout;
         View oshoViewLayout;
         PhotoView cardImage;
+        PhotoViewAttacher attacher;
         TextView cardName;
         TextView commentaryText;
         TextView oshoText;
@@ -78,6 +80,7 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
             commentaryViewLayout = view.findViewById(R.id.cardCommentaryViewLayout);
             oshoViewLayout = view.findViewById(R.id.cardOshoViewLayout);
             cardImage = (PhotoView) view.findViewById(R.id.cardImage);
+            attacher = new PhotoViewAttacher(cardImage);
             cardName = (TextView) view.findViewById(R.id.cardName);
             commentaryText = (TextView) view.findViewById(R.id.cardCommentaryTextView);
             oshoText = (TextView) view.findViewById(R.id.cardOshoTextView);
@@ -103,7 +106,9 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // cardIndex selects the drawable from the typed array of card images. It also selects the
         // name and text files below.
-        Glide.with(context).load(iOSHO.getInstance().getResources().obtainTypedArray(TarotDataService.getInstance().getAllCardMainImageResource()).getDrawable(cardList.get(position).cardIndex)).into(holder.cardImage);
+        TypedArray cardImages = iOSHO.getInstance().getResources().obtainTypedArray(TarotDataService.getInstance().getAllCardMainImageResource());
+        Glide.with(context).load(cardImages.getDrawable(cardList.get(position).cardIndex)).into(holder.cardImage);
+        cardImages.recycle();
 
         // The card name is shown only for the Transformation app or a non-English language.
         // Otherwise its visibility is left as it was.
@@ -147,6 +152,7 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
         }
 
         setCardViewbyPosition(holder, position);
+        holder.currentSwipeView = activeViewList.get(position) + 1;
         // One detector is held for the whole adapter and is replaced on every bind. Taps use the
         // pager's current position, not this holder's position.
         mGestureDetextor = new GestureDetector(context,new GestureDetector.SimpleOnGestureListener() {
@@ -213,7 +219,7 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
             }
         });
 
-        mAttacher = new PhotoViewAttacher(holder.cardImage);
+        mAttacher = holder.attacher;
         mAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
@@ -276,8 +282,9 @@ public class TarotCarouselViewAdapter extends RecyclerView.Adapter<TarotCarousel
 
     public void notifyDataChanged(List<CardStateData> list) {
         cardList = list;
+        activeViewList.clear();
         for(int i = 0; i < cardList.size(); i++){
-            // Appends one 0 (card front) per card. Existing entries are never cleared here.
+            // Appends one 0 (card front) per card. Existing entries are cleared first.
             activeViewList.add(0);
         }
         notifyDataSetChanged();
