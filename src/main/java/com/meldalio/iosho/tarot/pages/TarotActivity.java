@@ -26,6 +26,7 @@ public class TarotActivity extends MenuPage {
     BaseFragment fragment;
     ProgressBar progressBar;
     TarotViewModel viewModel;
+    boolean skipStoredResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +61,17 @@ public class TarotActivity extends MenuPage {
 
     private void setViewModelObservers() {
 
-        // Every false value opens TarotHomePage again when online, so each completed load starts
-        // another home page.
+        // Every new false value opens TarotHomePage when online, so each completed load starts
+        // another home page. A false value already held when observing starts is not a new load.
+        skipStoredResult = Boolean.FALSE.equals(viewModel.isLoading().getValue());
         viewModel.isLoading().observe(this, isLoading -> {
             if (isLoading) {
+                skipStoredResult = false;
                 progressBar.setVisibility(View.VISIBLE);
             } else {
-                if (Utils.isNetworkConnected()) {
+                if (skipStoredResult) {
+                    skipStoredResult = false;
+                } else if (Utils.isNetworkConnected()) {
                     startActivity(new Intent(this, TarotHomePage.class));
                 } else {
                     Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
