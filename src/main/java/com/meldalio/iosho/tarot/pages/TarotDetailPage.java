@@ -45,6 +45,7 @@ public class TarotDetailPage extends MenuPage {
     private BaseFragment fragment;
     private String pageTitle = "";
     private ConstraintLayout toolbar;
+    private boolean receiverRegistered = false;
 
     private void showAlertMsg() {
         MessageUtil.getInstance(this).showAttentionMessages(getString(R.string.error_something_went_wrong), () -> {
@@ -87,6 +88,7 @@ public class TarotDetailPage extends MenuPage {
                 IntentFilter intentFilter = new IntentFilter(ACTION_LANGUAGE_CHANGE);
                 // Not exported, so only broadcasts sent from inside this app reach the receiver.
                 ContextCompat.registerReceiver(this, activityReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                receiverRegistered = true;
             }
 
             progressBar = findViewById(R.id.progressBarTarotDetail);
@@ -107,7 +109,10 @@ public class TarotDetailPage extends MenuPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(activityReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(activityReceiver);
+            receiverRegistered = false;
+        }
     }
 
     private void setToolbarColor() {
