@@ -63,6 +63,8 @@ public class TarotHomePage extends MenuPage {
 
     private View btnBack;
 
+    private boolean receiverRegistered = false;
+
     // Intent receiver for changing language
     private final BroadcastReceiver activityReceiver = new BroadcastReceiver() {
         @Override
@@ -119,6 +121,7 @@ public class TarotHomePage extends MenuPage {
         if (activityReceiver != null) {
             final IntentFilter filter = new IntentFilter(ACTION_STRING_LANGUAGE_CHANGE);
             ContextCompat.registerReceiver(this, activityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            receiverRegistered = true;
         }
 
         // Runs after setClickListeners, so the click marks Reading as selected and loads its
@@ -134,7 +137,10 @@ public class TarotHomePage extends MenuPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(activityReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(activityReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
