@@ -12,6 +12,7 @@ import com.meldalio.iosho.tarot.services.OshoTarotCallback;
 import com.meldalio.iosho.tarot.services.TarotCallBack;
 import com.meldalio.iosho.tarot.services.TarotRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TarotHomePageViewModel extends ViewModel {
@@ -59,7 +60,7 @@ public class TarotHomePageViewModel extends ViewModel {
 
             @Override
             public void onError() {
-
+                setFavoriteCards(new ArrayList<>());
             }
         });
     }
