@@ -202,6 +202,7 @@ public class TarotSingleCardView extends MenuPage {
 
         TypedArray imgs = iOSHO.getInstance().getResources().obtainTypedArray(TarotDataService.getInstance().getAllCardMainImageResource());
         Drawable drawable = imgs.getDrawable(selectedCardsData.get(0).cardIndex);
+        imgs.recycle();
         cardImage.setImageDrawable(drawable);
 
         cardName = iOSHO.getInstance().getResources().getStringArray(TarotDataService.getInstance().getAllCardNameResource())[selectedCardsData.get(0).cardIndex];
@@ -576,9 +577,12 @@ public class TarotSingleCardView extends MenuPage {
 
     @Override
     public void onStop() {
-        // Saves on every stop, which also covers a zoom that ended without onScaleEnd.
+        // Saves on every stop once setView has set a size, which also covers a zoom that ended
+        // without onScaleEnd.
         super.onStop();
-        saveTextViewFontSize();
+        if (lastFontSize > 0) {
+            saveTextViewFontSize();
+        }
     }
 
 }
