@@ -179,7 +179,7 @@ public class TarotSpreadPage extends BaseFragment {
             Object scrollBarHor = scrollBarFieldHor.get(mScrollCacheHor);
 
             Method methodHor = scrollBarHor.getClass().getDeclaredMethod("setHorizontalThumbDrawable", Drawable.class);
-            method.setAccessible(true);
+            methodHor.setAccessible(true);
             methodHor.invoke(scrollBarHor, drawable);
 
         } catch (Exception e) {
