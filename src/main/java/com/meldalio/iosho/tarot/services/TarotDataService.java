@@ -39,9 +39,9 @@ public class TarotDataService {
     }
 
     public void enableReminder(Config.App app, boolean enabled) {
-        // TT writes pref_tt and every other app writes pref_zt. The readers below use the opposite
-        // split: ZT reads pref_zt and every other app reads pref_tt.
-        SharedPreferences preferences = app == Config.App.TT ? iOSHO.getInstance().getSharedPreferences(PREF_TT, Context.MODE_PRIVATE) : iOSHO.getInstance().getSharedPreferences(PREF_ZT, Context.MODE_PRIVATE);
+        // ZT writes pref_zt and every other app writes pref_tt, the same split the readers below
+        // use.
+        SharedPreferences preferences = app == Config.App.ZT ? iOSHO.getInstance().getSharedPreferences(PREF_ZT, Context.MODE_PRIVATE) : iOSHO.getInstance().getSharedPreferences(PREF_TT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(REMINDER, enabled);
         // commit blocks until the write reaches disk, unlike the apply used in setReminder.
@@ -56,7 +56,7 @@ public class TarotDataService {
     }
 
     public void setReminder(Config.App app, Context context, int hours, int minutes) {
-        SharedPreferences preferences = app == Config.App.TT ? context.getSharedPreferences(PREF_TT, Context.MODE_PRIVATE) : context.getSharedPreferences(PREF_ZT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app == Config.App.ZT ? context.getSharedPreferences(PREF_ZT, Context.MODE_PRIVATE) : context.getSharedPreferences(PREF_TT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(REMINDER_HOURS, hours);
         editor.putInt(REMINDER_MINUTES, minutes);
@@ -96,7 +96,7 @@ public class TarotDataService {
     }
 
     public void setCurrentLanguage(Config.App app, TarotLanguage tarotLanguage, Context context) {
-        SharedPreferences preferences = app == Config.App.TT ? context.getSharedPreferences(PREF_TT, Context.MODE_PRIVATE) : context.getSharedPreferences(PREF_ZT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app == Config.App.ZT ? context.getSharedPreferences(PREF_ZT, Context.MODE_PRIVATE) : context.getSharedPreferences(PREF_TT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Stores the enum's own value field, not its ordinal; getByValue maps it back.
         editor.putInt(PREF_language, tarotLanguage.value);
@@ -338,8 +338,9 @@ public class TarotDataService {
      * failure, such as a missing file, returns an empty string.
      */
     public String getFileContent(String path) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = iOSHO.getInstance().getAssets().open(path);
+            inputStream = iOSHO.getInstance().getAssets().open(path);
             StringBuffer stringBuffer = new StringBuffer();
 
             String receiveString;
@@ -364,6 +365,13 @@ public class TarotDataService {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
