@@ -141,6 +141,7 @@ public class TarotRepository {
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
+            allThumbImage.recycle();
         }
         return items;
     }
@@ -156,6 +157,7 @@ public class TarotRepository {
             for (int i = 0; i < readingItemTextResource.length; i++) {
                 items.add(new ListItem(readingItemTextResource[i], "", readingItemImageResource.getDrawable(i), null));
             }
+            readingItemImageResource.recycle();
         }
         return items;
     }
@@ -169,6 +171,7 @@ public class TarotRepository {
             for (int i = 0; i < mainItemTextResource.length; i++) {
                 items.add(new ListItem(mainItemTextResource[i], "", mainItemImageResource.getDrawable(i), null));
             }
+            mainItemImageResource.recycle();
         }
         return items;
     }
@@ -185,6 +188,7 @@ public class TarotRepository {
             for (int i = 0; i < guideTextResource.length; i++) {
                 guideItems.add(new ListItem(guideTextResource[i], guideDetailTextResource[i], guideImageResources.getDrawable(i), null));
             }
+            guideImageResources.recycle();
         }
         return guideItems;
     }
@@ -236,6 +240,7 @@ public class TarotRepository {
         for (int i = 0; i < allTitle.length; i++) {
             items.add(new ListItem(allTitle[i], "", null, allThumbImage.getDrawable(i)));
         }
+        allThumbImage.recycle();
         Collections.shuffle(items);
         return items;
     }
