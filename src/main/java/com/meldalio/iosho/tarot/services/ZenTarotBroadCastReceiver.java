@@ -43,10 +43,10 @@ public class ZenTarotBroadCastReceiver extends BroadcastReceiver {
                 notificationChannel.enableLights(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            // Draws again until the index is neither 14 nor the last index shown. The accepted
-            // index is then stored so the next reminder shows a different card.
+            // When the card count can be read, draws again until the index is neither 14 nor the
+            // last index shown. The accepted index is then stored so the next reminder shows a different card.
             int index = generateRandomNumber(context,"zen");
-            boolean isExist = true;
+            boolean isExist = isCardCountAvailable(context,"zen");
             while (isExist) {
                 if (index == 14) {
                     index = generateRandomNumber(context,"zen");
@@ -101,6 +101,13 @@ public class ZenTarotBroadCastReceiver extends BroadcastReceiver {
             }
         }catch (Exception e){
             return 1;
+        }
+    }
+    private boolean isCardCountAvailable(Context context,String app){
+        try {
+            return context.getResources().getInteger(TarotDataService.getInstance().getTotalCardNumber(app)) > 0;
+        }catch (Exception e){
+            return false;
         }
     }
 }
