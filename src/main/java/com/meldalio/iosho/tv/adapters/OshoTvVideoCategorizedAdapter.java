@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A flat video list in which the first video bound for each category also shows that category's
@@ -82,7 +83,8 @@ public class OshoTvVideoCategorizedAdapter extends RecyclerView.Adapter<Recycler
             ((ChildViewHolder) holder).videoDuration.setText(videoList.get(position).getDuration().replace("00:", ""));
         }
         // show the category header only on the first video of each category
-        if (!topics.containsKey(videoList.get(position).getCategory())) {
+        if (!topics.containsKey(videoList.get(position).getCategory())
+                || Objects.equals(topics.get(videoList.get(position).getCategory()), videoList.get(position).getId())) {
             ((ChildViewHolder) holder).topic.setText(videoList.get(position).getCategory());
             ((ChildViewHolder) holder).topic.setVisibility(View.VISIBLE);
             topics.put(videoList.get(position).getCategory(), videoList.get(position).getId());
