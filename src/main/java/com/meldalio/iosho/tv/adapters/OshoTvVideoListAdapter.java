@@ -79,9 +79,9 @@ public class OshoTvVideoListAdapter extends RecyclerView.Adapter<OshoTvVideoList
         public void onBindViewHolder (final ViewHolder vh,final int position){
             vh.title.setText(videoList.get(position).getVideoTitle());
             if (videoList.get(position).getDuration() != null) {
-                // Strips every "00:" from the duration, so "00:12:34" becomes "12:34". A missing
+                // Strips a leading "00:" from the duration, so "00:12:34" becomes "12:34". A missing
                 // duration shows "00:00".
-                vh.videoDuration.setText(videoList.get(position).getDuration().replace("00:", ""));
+                vh.videoDuration.setText(videoList.get(position).getDuration().replaceFirst("^00:", ""));
             } else {
                 vh.videoDuration.setText("00:00");
             }
