@@ -146,7 +146,7 @@ public class OshoTvDetailPage extends BaseFragment {
 
         TextView videoDuration = mRootView.findViewById(R.id.textViewVideoDuration);
         if (oshoTvVideo.getDuration() != null) {
-            videoDuration.setText(oshoTvVideo.getDuration().replace("00:", ""));
+            videoDuration.setText(oshoTvVideo.getDuration().replaceFirst("^00:", ""));
         } else {
             videoDuration.setText("00:00");
         }
