@@ -45,6 +45,7 @@ public class OshoTvHomeActivity extends MenuPage {
 
     private View layoutLatestUpload;
     private OshoTvRecentUploadPagerAdapter pagerAdapter;
+    private ViewPager2.OnPageChangeCallback recentPageChangeCallback;
     private TextView textAddFavs;
 
     private View tvSearchLayout;
@@ -339,16 +340,20 @@ public class OshoTvHomeActivity extends MenuPage {
 
         viewPager2.setPageTransformer(composite);
 
-        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if(recentPageChangeCallback!=null) {
+            viewPager2.unregisterOnPageChangeCallback(recentPageChangeCallback);
+        }
+        recentPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position){
                 super.onPageSelected(position);
                 title.setText(pagerAdapter.getVideoDetails(position).getVideoTitle());
-                videoDuration.setText(pagerAdapter.getVideoDetails(position).getDuration().replace("00:",""));
+                videoDuration.setText(pagerAdapter.getVideoDetails(position).getDuration().replaceFirst("^00:",""));
                 imageVideoDuration.setVisibility(View.VISIBLE);
             }
 
-        });
+        };
+        viewPager2.registerOnPageChangeCallback(recentPageChangeCallback);
 
         pagerAdapter.setItemClickListener((view)->{
             OshoTvVideo video = (OshoTvVideo)view.getTag();
@@ -359,8 +364,8 @@ public class OshoTvHomeActivity extends MenuPage {
         // initial page.
         if(pagerAdapter.getVideoDetails(0)!=null) {
             title.setText(pagerAdapter.getVideoDetails(0).getVideoTitle());
-            // Every "00:" is removed, so "00:45:10" becomes "45:10" and "00:00:30" becomes "30".
-            videoDuration.setText(pagerAdapter.getVideoDetails(0).getDuration().replace("00:",""));
+            // A leading "00:" is removed, so "00:45:10" becomes "45:10" and "01:00:30" stays as it is.
+            videoDuration.setText(pagerAdapter.getVideoDetails(0).getDuration().replaceFirst("^00:",""));
         }
         imageVideoDuration.setVisibility(View.VISIBLE);
     }
