@@ -122,9 +122,9 @@ public class OshoTvListViewModel extends ViewModel {
             @Override
             public void onError(Config.ErrorType errorType, String msg) {
                 isLoading.setValue(false);
-                // A timeout is reported only through the returned LiveData. Every other error goes
-                // to apiError for the screen to show.
-                if(errorType.equals(Config.ErrorType.TIMEOUT_ERROR)){
+                // A timeout is reported through the returned LiveData when something observes it.
+                // Every other error, and an unobserved timeout, goes to apiError for the screen to show.
+                if(errorType.equals(Config.ErrorType.TIMEOUT_ERROR) && timeoutStatus.hasObservers()){
                     timeoutStatus.setValue(true);
                 }else{
                     ApiError apiErrorInfo = new ApiError();
