@@ -445,6 +445,13 @@ public class OshoTvPlayBack extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if( handler != null )
+            handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onBackPressed() {
 
         return true; /** DO NOTHING WHEN BACK PRESSED */
