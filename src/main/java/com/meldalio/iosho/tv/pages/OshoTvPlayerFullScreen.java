@@ -208,7 +208,7 @@ public class OshoTvPlayerFullScreen extends AppCompatActivity {
         btnMinimize.setOnClickListener(view -> {
             Intent intent = new Intent();
             // The result lets the caller continue the same video from the same position.
-            intent.putExtra("videoId", activeVideo.getVideoId());
+            intent.putExtra("videoId", activeVideo != null ? activeVideo.getVideoId() : getIntent().getStringExtra("videoId"));
             intent.putExtra("position", videoView.getCurrentPosition());
             setResult(RESULT_OK, intent);
             finish();
@@ -242,7 +242,7 @@ public class OshoTvPlayerFullScreen extends AppCompatActivity {
     }
 
     /**
-     * This runnable reposts itself every second with no stop condition. Controls hide after
+     * This runnable reposts itself every second until onDestroy. Controls hide after
      * dimTimer ticks only while playing, never while paused.
      */
     private void showControls() {
@@ -371,6 +371,14 @@ public class OshoTvPlayerFullScreen extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (controlHandler != null) {
+            controlHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void showAlertError() {
