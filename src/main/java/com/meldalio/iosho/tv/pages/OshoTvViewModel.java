@@ -88,8 +88,8 @@ public class OshoTvViewModel extends ViewModel {
     }
 
     /**
-     * Related videos are those in the same category, and a result replaces both lists. Errors are
-     * ignored, so the lists keep their previous values.
+     * Related videos are those in the same category, and a result replaces both lists. On error
+     * the lists keep their previous values and isLoading is cleared.
      */
     void loadVideoByTopic(String value) {
 
@@ -103,7 +103,7 @@ public class OshoTvViewModel extends ViewModel {
 
             @Override
             public void onError() {
-
+                isLoading.setValue(false);
             }
         });
     }
@@ -317,7 +317,8 @@ public class OshoTvViewModel extends ViewModel {
     }
 
     /**
-     * isLoading is cleared by setNextAndPrevVideo once the new related list arrives. The button is
+     * isLoading is cleared by setNextAndPrevVideo once the new related list arrives, or when its
+     * load fails. The button is
      * disabled while prevVideo is null.
      */
     public void requestPreviousVideo() {
