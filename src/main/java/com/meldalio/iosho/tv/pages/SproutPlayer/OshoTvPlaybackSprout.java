@@ -751,7 +751,8 @@ public class OshoTvPlaybackSprout extends BaseFragment {
                 stopProgressUpdate();
                 mProgressBar.setVisibility(View.GONE);
                 clearKeepScreenOn(); // Clear wake lock when video ends
-                // Seek to beginning
+                // Stop playback and seek to beginning
+                player.setPlayWhenReady(false);
                 player.seekTo(0);
                 break;
 
