@@ -62,6 +62,7 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
 
     private int oldPosition;
     private boolean resetCaption = false;
+    private Player.EventListener playerListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,8 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
 
         ExoPlayerManager manager = ExoPlayerManager.getInstance();
 
+        removePlayerListener();
+
         // Check if we're loading a new video or can reuse existing player
         String newVideoId = activeVideo.getSproutVideoId();
         String currentVideoId = manager.getCurrentVideoId();
@@ -198,7 +201,7 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
         // Set play state
         player.setPlayWhenReady(isPlaying);
 
-        player.addListener(new Player.EventListener() {
+        playerListener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 handlePlayerStateChange(playWhenReady, playbackState);
@@ -208,7 +211,15 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
             public void onLoadingChanged(boolean isLoading) {
                 handleLoadingChange(isLoading);
             }
-        });
+        };
+        player.addListener(playerListener);
+    }
+
+    private void removePlayerListener() {
+        if (player != null && playerListener != null) {
+            player.removeListener(playerListener);
+        }
+        playerListener = null;
     }
 
     /**
@@ -270,6 +281,7 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
         manager.detachFromPlayerView();
 
         // Clear local references but don't release
+        removePlayerListener();
         player = null;
         trackSelector = null;
 
@@ -497,6 +509,7 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
                 clearKeepScreenOn();
                 // Rewinding takes the player out of ENDED. setPlayPause ignores ENDED, so without
                 // this step the play button would do nothing.
+                player.setPlayWhenReady(false);
                 player.seekTo(0);
                 break;
 
@@ -703,6 +716,7 @@ public class OshoTvPlayerFullScreenSprout extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearKeepScreenOn();
+        removePlayerListener();
 
         if (controlHandler != null) {
             // This stops the endless tick loop started in showControls, which would otherwise keep
