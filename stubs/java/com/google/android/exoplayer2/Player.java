@@ -42,6 +42,8 @@ public interface Player {
 
     interface TextComponent {
         void addTextOutput(TextOutput listener);
+
+        void removeTextOutput(TextOutput listener);
     }
 
     AudioComponent getAudioComponent();

@@ -91,6 +91,11 @@ public class SimpleExoPlayer implements Player, Player.AudioComponent, Player.Te
     }
 
     @Override
+    public void removeTextOutput(TextOutput listener) {
+        textOutputs.remove(listener);
+    }
+
+    @Override
     public void addListener(EventListener listener) {
         listeners.add(listener);
     }

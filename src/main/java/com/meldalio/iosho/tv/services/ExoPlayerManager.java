@@ -132,10 +132,15 @@ public class ExoPlayerManager {
      * errorListener may be null, in which case a signed URL failure is only logged.
      */
     private void generateAndPrepareMedia(Context context, String videoId, PlayerErrorListener errorListener) {
+        final SimpleExoPlayer requestPlayer = player;
         OshoTvRepository.getInstance().generateSignedUrl(videoId, new OshoTvRepositoryCallBack.SignedUrlCallback() {
             @Override
             public void onSuccess(String signedUrl) {
                 Log.d("SIGNED_URL", "Got Signed URL");
+                if (player == null || player != requestPlayer) {
+                    Log.d(TAG, "Player changed or released, skipping preparation for: " + videoId);
+                    return;
+                }
                 prepareMediaSourceOptimized(context, signedUrl);
             }
 
@@ -181,6 +186,9 @@ public class ExoPlayerManager {
         if (currentPlayerView != null && currentPlayerView != playerView) {
             Log.d(TAG, "Detaching from previous PlayerView");
             currentPlayerView.setPlayer(null);
+            if (player != null && player.getTextComponent() != null && currentPlayerView.getSubtitleView() != null) {
+                player.getTextComponent().removeTextOutput(currentPlayerView.getSubtitleView());
+            }
         }
         
         currentPlayerView = playerView;
@@ -192,6 +200,7 @@ public class ExoPlayerManager {
                 // exist.
                 Player.TextComponent textComponent = player.getTextComponent();
                 if (textComponent != null) {
+                    textComponent.removeTextOutput(playerView.getSubtitleView());
                     textComponent.addTextOutput(playerView.getSubtitleView());
                 }
             }
