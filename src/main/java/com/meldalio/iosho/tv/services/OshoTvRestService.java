@@ -7,8 +7,10 @@ import com.meldalio.iosho.constants.Constants;
 import com.meldalio.iosho.constants.Url;
 import com.meldalio.iosho.iOSHO;
 
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -60,9 +62,16 @@ public class OshoTvRestService {
     }
 
     /**
-     * Rebuilds from the shared httpClient, so interceptors added by createService remain attached.
+     * Rebuilds from the shared httpClient after detaching the token interceptors added by
+     * createService.
      */
     public static <S> S createServiceWithoutToken(Class<S> serviceClass) {
+        Iterator<Interceptor> iterator = httpClient.interceptors().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next() instanceof AuthenticationInterceptor) {
+                iterator.remove();
+            }
+        }
         builder.client(httpClient.readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
                 .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
                 .build());
@@ -75,11 +84,16 @@ public class OshoTvRestService {
      * user token.
      */
     public static OkHttpClient createAuth() {
-        return new OkHttpClient.Builder().authenticator((route, response) ->
-                        response.request()
-                                .newBuilder()
-                                .header("Authorization", iOSHO.getInstance().getUserToken())
-                                .build())
+        return new OkHttpClient.Builder().authenticator((route, response) -> {
+                    String token = iOSHO.getInstance().getUserToken();
+                    if (TextUtils.equals(token, response.request().header("Authorization"))) {
+                        return null;
+                    }
+                    return response.request()
+                            .newBuilder()
+                            .header("Authorization", token)
+                            .build();
+                })
                 .readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
                 .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
                 .build();
