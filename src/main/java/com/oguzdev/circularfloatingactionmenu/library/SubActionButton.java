@@ -20,7 +20,8 @@ public class SubActionButton extends FrameLayout {
     }
 
     /**
-     * May be reused: each build() makes a new button from the settings at that moment.
+     * May be reused: each build() makes a new button from the settings at that moment. A content view
+     * goes into one button only; set it again before the next build() to give that button content.
      */
     public static class Builder {
         private final Activity activity;
@@ -50,7 +51,10 @@ public class SubActionButton extends FrameLayout {
         }
 
         public SubActionButton build() {
-            return new SubActionButton(activity, new LayoutParams(layoutParams), backgroundDrawable, contentView, contentParams);
+            SubActionButton button = new SubActionButton(activity, new LayoutParams(layoutParams), backgroundDrawable, contentView, contentParams);
+            contentView = null;
+            contentParams = null;
+            return button;
         }
     }
 }
