@@ -74,11 +74,11 @@ public class VerifyCodePage extends BaseFragment {
             return false;
         });
 
-        // Any API error stops the countdown and disables resend. Nothing on this page enables it
-        // again.
+        // Any API error stops the countdown and enables resend, because onFinish never runs for a
+        // cancelled timer.
         mViewModel.onApiError().observe(getViewLifecycleOwner(),(apiError)->{
             cancelTimer();
-            btnResendOtp.setEnabled(false);
+            btnResendOtp.setEnabled(true);
 
         });
 
@@ -173,6 +173,7 @@ public class VerifyCodePage extends BaseFragment {
     }
 
     private void showTimeOutError(Runnable retry) {
+        if (getActivity() == null) return;
         PopUpDialog.createTimeoutError(getActivity(),rootView,new PopUpDialog.RetryListener() {
                     @Override
                     public void onRetry() {
@@ -181,7 +182,7 @@ public class VerifyCodePage extends BaseFragment {
 
                     @Override
                     public void onCancel() {
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 },
                 1);
