@@ -195,7 +195,7 @@ public class SetNewPasswordPage extends BaseFragment {
     private void resendOtp() {
 
         viewModel.resendOtp(email).observe(getActivity(), timeOut -> {
-            if(timeOut) {
+            if(timeOut && getActivity() != null) {
                 // The retry button of this dialog resends the OTP and restarts the countdown.
                 PopUpDialog.createTimeoutError(getActivity(),rootView,new PopUpDialog.RetryListener() {
                             @Override
@@ -206,7 +206,7 @@ public class SetNewPasswordPage extends BaseFragment {
 
                             @Override
                             public void onCancel() {
-                                getActivity().finish();
+                                if (getActivity() != null) getActivity().finish();
                             }
                         },
                         1);
@@ -216,6 +216,7 @@ public class SetNewPasswordPage extends BaseFragment {
     }
 
     private void showTimeOutError() {
+        if (getActivity() == null) return;
         PopUpDialog.createTimeoutError(getActivity(),rootView,new PopUpDialog.RetryListener() {
                     @Override
                     public void onRetry() {
@@ -225,7 +226,7 @@ public class SetNewPasswordPage extends BaseFragment {
                     @Override
                     public void onCancel() {
                         // Cancelling finishes the whole activity.
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 },
                 1);
