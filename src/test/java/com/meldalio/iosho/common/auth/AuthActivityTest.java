@@ -124,6 +124,7 @@ public class AuthActivityTest {
         type(a, R.id.editTextOtp, code);
         a.findViewById(R.id.btnSendCode).performClick();
         Host.idleUntil(a::isFinishing);
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
         assertEquals(email, iOSHO.getInstance().getUserEmail());
         assertFalse(iOSHO.getInstance().getUserToken().isEmpty());
         assertEquals(SubscriptionPage.class.getName(),
