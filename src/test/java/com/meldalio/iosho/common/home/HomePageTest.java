@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -75,6 +77,20 @@ public class HomePageTest {
         ImageView play = page.findViewById(R.id.btn_play_nothought);
         play.performClick();
         Host.idleUntil(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.pause_home);
+    }
+
+    /** Signed in, the player service not bound yet: taps on the No-Thought card do nothing. */
+    @Test
+    public void thoughtBeforePlayerBound() {
+        Host.up();
+        Host.signIn("Early");
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), NothoughtService.class));
+        MainPage page = home();
+        page.findViewById(R.id.btn_play_nothought).performClick();
+        page.findViewById(R.id.btn_favlist).performClick();
+        page.findViewById(R.id.nothoughtView).performClick();
+        assertEquals(null, Host.nextStarted());
     }
 
     /** The signed-out banner plays the intro video; a tap pauses it, play resumes, close leaves. */
