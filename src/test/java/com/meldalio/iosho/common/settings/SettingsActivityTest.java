@@ -1,6 +1,7 @@
 package com.meldalio.iosho.common.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,13 @@ public class SettingsActivityTest {
         Host.lastWindow().findViewById(R.id.btnReminderSave).performClick();
         Host.idleUntil(() -> "6 : 15 AM".equals(Host.get("/api/nothought/notification/" + user)
                 .getAsJsonObject("data").get("notificationTime").getAsString()));
+        open(a, R.id.nothoughtReminder);
+        ((TimePicker) Host.lastWindow().findViewById(R.id.timePickerReminder)).setHour(0);
+        Host.lastWindow().findViewById(R.id.btnReminderSave).performClick();
+        assertEquals("12 : 15 AM", text(a, R.id.thoughtReminderTime));
+        open(a, R.id.nothoughtReminder);
+        assertEquals(0, (int) ((TimePicker) Host.lastWindow().findViewById(R.id.timePickerReminder)).getHour());
+        Host.lastWindow().findViewById(R.id.btnReminderSave).performClick();
         thought.setChecked(false);
         assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
         Host.idleUntil(() -> !Host.get("/api/nothought/notification/" + user)
@@ -283,6 +291,16 @@ public class SettingsActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ztReminderTime).getVisibility());
         assertTrue(TarotDataService.getInstance().isReminderEnabled(Config.App.ZT));
         assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
+
+        // Back on the page with No-Thought off, turning it on is sent to the server
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(a, R.id.reminderSettings);
+        CompoundButton again = a.findViewById(R.id.switchBtnNothought);
+        assertFalse(again.isChecked());
+        again.setChecked(true);
+        Host.idleUntil(() -> Host.get("/api/nothought/notification/" + user)
+                .getAsJsonObject("data").get("notification").getAsBoolean());
     }
 
     /** About, terms, privacy and contact pages; log out clears the user and goes home signed out. */
