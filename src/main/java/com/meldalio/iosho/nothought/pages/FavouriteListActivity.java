@@ -59,6 +59,12 @@ public class FavouriteListActivity extends AppCompatActivity implements Nothough
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         init();
         setObserver();
+        // Registered once here, because setObserver runs again on every resume. A failed list
+        // request ends the loading view and is reported.
+        nothoughtViewModel.getApiError().observe(this, apiError -> {
+            loading.setVisibility(View.GONE);
+            Utils.handleApiError(this, recyclerView.getRootView(), apiError, false);
+        });
 
         // The service is fetched after the list is set up. Row clicks can only arrive once
         // onCreate has returned, so it is set by then.
