@@ -19,6 +19,7 @@ import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.home.HomePageTest;
 import com.meldalio.iosho.common.home.pages.MainPage;
+import com.meldalio.iosho.constants.Constants;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.nothought.nothoughtPlayer.NothoughtService;
 import com.meldalio.iosho.nothought.pages.FavouriteListActivity;
@@ -132,6 +133,22 @@ public class NoThoughtTest {
         Host.idleUntil(() -> rows.getAdapter().getItemCount() == 0);
         FavouriteListActivity again = Host.start(FavouriteListActivity.class, list);
         Host.idleUntil(() -> again.findViewById(R.id.no_data).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** Favourites asked while the server can't be reached: the loading view ends and the failure is shown. */
+    @Test
+    public void favouritesUnreachable() {
+        Host.up();
+        Host.signIn("Offline");
+        String server = System.getProperty("iosho.server");
+        System.setProperty("iosho.server", "http://127.0.0.1:1");
+        try {
+            FavouriteListActivity f = Host.start(FavouriteListActivity.class, null);
+            Host.idleUntil(() -> f.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+            assertEquals(Constants.TECHNICAL_ERROR, ((TextView) Host.lastWindow().findViewById(R.id.textViewAlert)).getText().toString());
+        } finally {
+            System.setProperty("iosho.server", server);
+        }
     }
 
     static void touch(RecyclerView rv, int action, float x, float y) {
