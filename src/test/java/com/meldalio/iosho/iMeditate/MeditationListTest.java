@@ -15,7 +15,9 @@ import com.meldalio.iosho.iMeditate.pages.MeditationDetailPage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeditationListTest {
@@ -51,5 +53,15 @@ public class MeditationListTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.idleUntil(() -> a[0].getSupportFragmentManager().findFragmentById(R.id.containerImeditate) instanceof MeditationDetailPage);
         Host.idleUntil(() -> "Kundalini Meditation Active Meditation".equals(((TextView) a[0].findViewById(R.id.textMeditation)).getText().toString()));
+    }
+
+    /** Left at once, before the console has said which video player to use: the answer comes to no harm. */
+    @Test
+    public void leftAtOnce() {
+        Host.up();
+        ActivityController<ImeditateActivity> c = Robolectric.buildActivity(ImeditateActivity.class).create().start();
+        c.stop().destroy();
+        Host.idleUntil(() -> true);
+        assertTrue(c.get().isDestroyed());
     }
 }
