@@ -125,7 +125,7 @@ public class CategoryDetailPageAdapter extends RecyclerView.Adapter<CategoryDeta
                     vh.progressBar.setProgress(progressTop);
                     vh.categoryDownload.setEnabled(false);
                 } else {
-
+                    vh.progressBar.setVisibility(View.GONE);
                     vh.categoryDownload.setEnabled(true);
                 }
                 vh.categoryDownload.setActivated(false);
