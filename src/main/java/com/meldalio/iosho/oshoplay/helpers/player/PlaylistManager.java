@@ -263,10 +263,13 @@ public class PlaylistManager extends ListPlaylistManager<MediaItem> {
     private void getTrackdetailsFirebase() {
         PlaylistManager playlistManager = iOSHO.getInstance().getPlaylistManager();
         if (playlistManager != null && playlistManager.getCurrentItem() != null && playlistManager.getCurrentItem().getTalk() != null) {
-            OshoPlayService.getInstance().getTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), duration -> {
+            final MediaItem requestedItem = playlistManager.getCurrentItem();
+            OshoPlayService.getInstance().getTrackDetails(requestedItem.getTalk().getTalk().getId(), duration -> {
                 Log.v(TAG, "duration :" + String.valueOf(duration));
 
-                if (duration > 0) {
+                if (playlistManager.getCurrentItem() != requestedItem) {
+                    Log.v(TAG, "Current track changed, stored position not applied");
+                } else if (duration > 0) {
                     try {
                         playlistManager.invokeSeekEnded(Utils.getDurationInMills(duration));
                     }catch (Exception e){
