@@ -81,7 +81,7 @@ public class OshoPlayPlayerTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("play?id=t3"));
     }
 
-    /** Repeat once replays the talk at its end; repeat off moves on; the sleep timer pauses playback. */
+    /** Repeat once replays the talk at its end; repeat off moves on; the sleep timer pauses playback and keeps it paused. */
     @Test
     public void repeatAndSleep() {
         OshoPlayAlbumActivity a = player("Sleep");
@@ -104,5 +104,12 @@ public class OshoPlayPlayerTest {
         minutes(2);
         assertEquals(PlaybackState.PAUSED, m.getCurrentPlaybackState());
         assertFalse(a.findViewById(R.id.btnSleepOshoplay).isActivated());
+
+        // Set again while paused, its end leaves playback paused.
+        a.findViewById(R.id.btnSleepOshoplay).performClick();
+        list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.timeList)
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        minutes(6);
+        assertEquals(PlaybackState.PAUSED, m.getCurrentPlaybackState());
     }
 }
