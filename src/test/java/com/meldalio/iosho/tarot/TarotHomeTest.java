@@ -1,9 +1,12 @@
 package com.meldalio.iosho.tarot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import com.meldalio.iosho.common.settings.pages.SettingsActivity;
 import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.tarot.models.ListItem;
 import com.meldalio.iosho.tarot.pages.TarotActivity;
+import com.meldalio.iosho.tarot.pages.TarotDetailPage;
 import com.meldalio.iosho.tarot.pages.TarotHomePage;
+import com.meldalio.iosho.tarot.pages.TarotSingleCardView;
 import com.meldalio.iosho.tarot.services.TarotCallBack;
 import com.meldalio.iosho.tarot.services.TarotRepository;
 import com.oguzdev.circularfloatingactionmenu.library.Config;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -49,12 +55,34 @@ public class TarotHomeTest {
     @Test
     public void chooseDeck() {
         Host.up();
-        TarotActivity a = Robolectric.buildActivity(TarotActivity.class).setup().get();
+        ActivityController<TarotActivity> c = Robolectric.buildActivity(TarotActivity.class).setup();
+        TarotActivity a = c.get();
         a.findViewById(R.id.layoutTransTarotMenu).performClick();
         Host.idleUntil(() -> iOSHO.getInstance().getTarotAppName() == Config.TarotApp.TRANSFORMATION
                 && a.findViewById(R.id.progressBarTarot).getVisibility() == View.GONE);
         Intent next = Host.nextStarted();
         assertEquals(TarotHomePage.class.getName(), next.getComponent().getClassName());
+        // Turning the device afterwards opens no second home page.
+        c.recreate();
+        assertNull(Host.nextStarted());
+    }
+
+    /**
+     * Pages opened with no deck chosen (the app restarted behind them) close without a crash, and
+     * the card page keeps the stored text size.
+     */
+    @Test
+    public void pagesWithoutDeck() {
+        Host.up();
+        iOSHO.getInstance().setTarotAppName(null);
+        Robolectric.buildActivity(TarotHomePage.class).setup().pause().stop().destroy();
+        iOSHO.getInstance().setTarotAppName(null);
+        Robolectric.buildActivity(TarotDetailPage.class).setup().pause().stop().destroy();
+        iOSHO.getInstance().setTarotAppName(null);
+        SharedPreferences zoom = iOSHO.getInstance().getSharedPreferences("pref_card_zoom", Context.MODE_PRIVATE);
+        zoom.edit().putString("zoom_level", "60.0").commit();
+        Robolectric.buildActivity(TarotSingleCardView.class).setup().pause().stop().destroy();
+        assertEquals("60.0", zoom.getString("zoom_level", ""));
     }
 
     /**
