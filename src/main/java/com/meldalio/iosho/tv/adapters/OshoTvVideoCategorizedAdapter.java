@@ -77,10 +77,10 @@ public class OshoTvVideoCategorizedAdapter extends RecyclerView.Adapter<Recycler
                 .transform(new RoundedCornersTransformation(Utils.convertDpToPx(context, 4), 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(((ChildViewHolder) holder).videoImage);
         ((ChildViewHolder) holder).title.setText(videoList.get(position).getVideoTitle());
-        // Removes every "00:", so "00:12:34" becomes "12:34". A null duration leaves the view's
+        // Removes a leading "00:", so "00:12:34" becomes "12:34". A null duration leaves the view's
         // earlier text in place.
         if (videoList.get(position).getDuration() != null) {
-            ((ChildViewHolder) holder).videoDuration.setText(videoList.get(position).getDuration().replace("00:", ""));
+            ((ChildViewHolder) holder).videoDuration.setText(videoList.get(position).getDuration().replaceFirst("^00:", ""));
         }
         // show the category header only on the first video of each category
         if (!topics.containsKey(videoList.get(position).getCategory())
