@@ -378,6 +378,9 @@ public class OshoTvPlayerFullScreen extends AppCompatActivity {
         if (controlHandler != null) {
             controlHandler.removeCallbacksAndMessages(null);
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
