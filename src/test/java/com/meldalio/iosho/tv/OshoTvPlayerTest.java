@@ -69,6 +69,18 @@ public class OshoTvPlayerTest {
         assertTrue(video.getCurrentPosition() >= back.getIntExtra("position", 0));
     }
 
+    /** Minimize before the full-screen player has its video hands back the video it was opened with. */
+    @Test
+    public void fullScreenMinimizeBeforeLoad() {
+        Host.up();
+        Host.signIn("Viewer");
+        OshoTvPlayerFullScreen f = Robolectric.buildActivity(OshoTvPlayerFullScreen.class, new Intent()
+                .putExtra("videoId", "bc1003").putExtra("position", 20_000)).setup().get();
+        f.findViewById(R.id.btnMinimize).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+        assertEquals("bc1003", shadowOf(f).getResultIntent().getStringExtra("videoId"));
+    }
+
     /**
      * Sprout: the stream address is signed by the server, then plays from the start position;
      * the subtitle chooser finds no text track in it; full screen takes over the same player
