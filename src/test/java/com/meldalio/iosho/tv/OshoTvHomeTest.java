@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldalio.iosho.Host;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.tv.adapters.OshoTvCategoryListAdapter;
+import com.meldalio.iosho.tv.adapters.OshoTvVideoCategorizedAdapter;
+import com.meldalio.iosho.tv.models.OshoTvVideo;
 import com.meldalio.iosho.tv.pages.OshoTvActivity;
 import com.meldalio.iosho.tv.pages.OshoTvHomeActivity;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OshoTvHomeTest {
@@ -45,6 +49,24 @@ public class OshoTvHomeTest {
         chips.findViewHolderForAdapterPosition(2).itemView.performClick();
         Host.idleUntil(() -> videos.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, a.findViewById(R.id.layoutLatestUpload).getVisibility());
+    }
+
+    /** A video of an hour or more keeps its zero minutes in the list: "01:00:30" stays as it is. */
+    @Test
+    public void hourLongDuration() {
+        Host.up();
+        Host.signIn("Tv");
+        OshoTvHomeActivity a = Robolectric.buildActivity(OshoTvHomeActivity.class).setup().get();
+        RecyclerView videos = a.findViewById(R.id.listViewOshoTvVideoList);
+        Host.idleUntil(() -> videos.getAdapter().getItemCount() == 11);
+        OshoTvVideo v = new OshoTvVideo();
+        v.setVideoTitle("A Long Talk");
+        v.setCategory("Love");
+        v.setDuration("01:00:30");
+        ((OshoTvVideoCategorizedAdapter) videos.getAdapter()).notifyDataChanged(Collections.singletonList(v));
+        videos.measure(0, 0); videos.layout(0, 0, 1000, 1000);
+        TextView duration = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videoDurationListItem);
+        assertEquals("01:00:30", duration.getText().toString());
     }
 
     /** My List: empty first; a favourite shows on return, with its topic as a chip that filters. */
