@@ -590,11 +590,14 @@ public class OshoPlayActivity extends MenuPage implements ProgressListener, Play
      * without a talk are ignored.
      */
     private void updateTrackPlayback() {
-        if (playlistManager.getCurrentItem().getTalk() == null)
+        final MediaItem requestedItem = playlistManager.getCurrentItem();
+        if (requestedItem.getTalk() == null)
             return;
-        mViewModel.getTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), duration -> {
+        mViewModel.getTrackDetails(requestedItem.getTalk().getTalk().getId(), duration -> {
             Log.v(TAG, "duration :" + String.valueOf(duration));
-            if (duration > 0) {
+            if (playlistManager.getCurrentItem() != requestedItem) {
+                Log.v(TAG, "Current track changed, stored position not applied");
+            } else if (duration > 0) {
                 try {
                     // A failed seek is reported to Crashlytics rather than thrown out of the
                     // callback.
@@ -604,7 +607,7 @@ public class OshoPlayActivity extends MenuPage implements ProgressListener, Play
                 }
 
             } else {
-                mViewModel.setTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), 0.0);
+                mViewModel.setTrackDetails(requestedItem.getTalk().getTalk().getId(), 0.0);
             }
         });
     }

@@ -337,20 +337,23 @@ public class OshoPlayCatActivity extends MenuPage implements ProgressListener, P
     }
 
     private void updateTrackPlayback() {
-        if (playlistManager.getCurrentItem().getTalk() == null) return;
-        mViewModel.getTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), duration -> {
+        final MediaItem requestedItem = playlistManager.getCurrentItem();
+        if (requestedItem.getTalk() == null) return;
+        mViewModel.getTrackDetails(requestedItem.getTalk().getTalk().getId(), duration -> {
             Log.v(TAG, "duration :" + String.valueOf(duration));
             // A stored duration above 0 seeks to it, converted to milliseconds. Otherwise 0.0 is
             // written so the talk has a stored entry. A failing seek is reported to Crashlytics
             // instead of crashing the callback.
-            if (duration > 0) {
+            if (playlistManager.getCurrentItem() != requestedItem) {
+                Log.v(TAG, "Current track changed, stored position not applied");
+            } else if (duration > 0) {
                 try {
                     playlistManager.invokeSeekEnded(Utils.getDurationInMills(duration));
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else {
-                mViewModel.setTrackDetails(playlistManager.getCurrentItem().getTalk().getTalk().getId(), 0.0);
+                mViewModel.setTrackDetails(requestedItem.getTalk().getTalk().getId(), 0.0);
             }
         });
     }
