@@ -29,6 +29,7 @@ import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
+import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.helpers.MessageUtil;
@@ -412,7 +413,8 @@ public class NothoughtService extends Service implements OnPreparedListener, OnC
                 stopSelf();
 
                 // Closing also pauses the playlist manager and clears the stored timer.
-                iOSHO.getInstance().getPlaylistManager().invokePausePlay();
+                if (iOSHO.getInstance().getPlaylistManager().getCurrentPlaybackState() == PlaybackState.PLAYING)
+                    iOSHO.getInstance().getPlaylistManager().invokePausePlay();
                 AppPreference.getInstance().setTimer(false, 0, 0L);
             } else if (intent.getAction().equalsIgnoreCase(ACTION_STOP)) {
                 // stops playback without stopping the service itself

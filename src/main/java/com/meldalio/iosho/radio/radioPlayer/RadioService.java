@@ -29,6 +29,7 @@ import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
+import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.common.helpers.MessageUtil;
@@ -302,7 +303,8 @@ public class RadioService extends Service implements OnPreparedListener, OnCompl
                 Log.v(TAG, "ACTION_CLOSE called");
                 stop();
                 stopSelf();
-                iOSHO.getInstance().getPlaylistManager().invokePausePlay();
+                if (iOSHO.getInstance().getPlaylistManager().getCurrentPlaybackState() == PlaybackState.PLAYING)
+                    iOSHO.getInstance().getPlaylistManager().invokePausePlay();
                 AppPreference.getInstance().setTimer(false, 0, 0);
             } else if (intent.getAction().equalsIgnoreCase(ACTION_STOP)) {
                 stop();
