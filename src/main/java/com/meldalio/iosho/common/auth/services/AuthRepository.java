@@ -258,14 +258,14 @@ public class AuthRepository {
             String userName,
             String userEmail,
             String userPassword,
-            String cdt,
-            String uc,
-            String um,
-            String us,
-            String usec,
+            String deviceId,
+            String utmCampaign,
+            String utmMedium,
+            String utmSource,
+            String utmSection,
             AuthApiCallback.SignUpCallback callback) {
         email = userEmail;
-        AuthService.getInstance().register(action, platform, userName, userEmail, userPassword, cdt, uc, um, us, usec,
+        AuthService.getInstance().register(action, platform, userName, userEmail, userPassword, deviceId, utmCampaign, utmMedium, utmSource, utmSection,
                 new Callback<RegisterResponse>() {
             @Override
             public void onResponse(@NonNull Call<RegisterResponse> call, @NonNull Response<RegisterResponse> response) {
