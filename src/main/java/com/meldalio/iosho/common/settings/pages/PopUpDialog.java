@@ -46,8 +46,8 @@ public class PopUpDialog {
         void onClose();
     }
 
-    public interface DialogCallback1 {
-        void onClose1(int hour,int minutes);
+    public interface TimeDialogCallback {
+        void onClose(int hour,int minutes);
     }
 
     public interface UpdateDialogCallback {
@@ -472,7 +472,7 @@ public class PopUpDialog {
     /**
      * Hands the chosen 24-hour time to the caller, which owns saving it. Nothing is stored here.
      */
-    public static void showReminderPopUpForNothought(View rootView, Context context, DialogCallback1 dialogCallback1) {
+    public static void showReminderPopUpForNothought(View rootView, Context context, TimeDialogCallback timeDialogCallback) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.reminder_popup, null);
@@ -490,10 +490,10 @@ public class PopUpDialog {
         ConstraintLayout mainLayoutView = popupView.findViewById(R.id.main_layout_view);
 
         btnSave.setOnClickListener(v -> {
-            if (dialogCallback1 != null) {
+            if (timeDialogCallback != null) {
                 int hours =  tp.getCurrentHour();
                 int minutes = tp.getCurrentMinute();
-                dialogCallback1.onClose1(hours,minutes);
+                timeDialogCallback.onClose(hours,minutes);
             }
             popupWindow.dismiss();
         });

@@ -218,9 +218,9 @@ public class ReminderSettingPage extends BaseFragment {
      * time is only stored and the switch is turned on, so its listener schedules and sends it.
      */
     private void showReminderForNoThought() {
-        PopUpDialog.showReminderPopUpForNothought(rootView, getActivity(), new PopUpDialog.DialogCallback1() {
+        PopUpDialog.showReminderPopUpForNothought(rootView, getActivity(), new PopUpDialog.TimeDialogCallback() {
             @Override
-            public void onClose1(int hour, int minute) {
+            public void onClose(int hour, int minute) {
                 if (switchBtnNothought.isChecked()) {
                     time = Utils.showTime(hour, minute);
 
