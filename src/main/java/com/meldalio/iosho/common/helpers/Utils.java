@@ -1000,9 +1000,9 @@ public class Utils {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                         PendingIntent.FLAG_IMMUTABLE : 0);
         if (alarmManager != null) {
-            // Repeats every 86,400,000 ms from the first trigger.
+            // Repeats every day from the first trigger.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                    24 * 60 * 60 * 1000, pendingIntent);
+                    AlarmManager.INTERVAL_DAY, pendingIntent);
         }
 
     }

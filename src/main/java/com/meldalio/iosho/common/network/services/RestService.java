@@ -98,7 +98,7 @@ public class RestService {
                             .header("Authorization", userToken)
                             .build();
                 })
-                .readTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
                 .build();
     }
 
