@@ -153,14 +153,12 @@ public class OshoPlayAlbumActivity extends MenuPage implements PlaylistListener<
                     // setParameters reads it. A track without a series becomes a one-item list, so
                     // the index is 0.
                     selectedPosition = 0;
-                    boolean b = setupPlaylistManager(mediaItem);
-                    startPlayback(b);
+                    startPlayback(setupPlaylistManager(mediaItem));
                 } else {
                     // A track with a series rebuilds the whole series and selects the saved index
                     // within it.
                     selectedPosition = position;
-                    boolean b = setupPlaylistManager(mediaItem.getSeries());
-                    startPlayback(b);
+                    startPlayback(setupPlaylistManager(mediaItem.getSeries()));
                 }
             }
         }
