@@ -302,9 +302,6 @@ public class TarotDataService {
         String fileName = "Guide_" + getStoredLanguage().filePrefix + "_" + (index + 1) + ".txt";
 
 
-        String path1 = getFolderForAppLanguage() + "/" + getStoredLanguage().name;
-
-
         String path = getFolderForAppLanguage() + TarotLanguage.getLanguageFolder(getStoredLanguage().name) + "/UserGuide/" + fileName;
         return path;
     }
