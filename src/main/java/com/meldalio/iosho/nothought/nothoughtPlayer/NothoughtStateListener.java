@@ -12,9 +12,9 @@ public interface NothoughtStateListener {
 
     void onThoughtStop();
 
-    void onBufferingState(boolean b);
+    void onBufferingState(boolean buffering);
 
-    void onLoaded(int i);
+    void onLoaded(int duration);
 
     void onMetadataRefresh(JSONObject metaInfo);
 }

@@ -1025,9 +1025,9 @@ public class HomePage extends Fragment implements NavigationService.Subscription
     }
 
     @Override
-    public void onBufferingState(boolean i) {
+    public void onBufferingState(boolean buffering) {
 
-        if (i) {
+        if (buffering) {
             spinKitViewRadio.setVisibility(View.VISIBLE);
         } else {
             spinKitViewRadio.setVisibility(View.GONE);
