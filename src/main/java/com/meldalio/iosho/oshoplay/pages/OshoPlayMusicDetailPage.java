@@ -677,7 +677,7 @@ public class OshoPlayMusicDetailPage extends BaseFragment implements PlaylistLis
     }
 
     @Override
-    public boolean onPlaylistItemChanged(@Nullable PlaylistItem playlistItem, boolean b, boolean b1) {
+    public boolean onPlaylistItemChanged(@Nullable PlaylistItem playlistItem, boolean hasNext, boolean hasPrevious) {
         PlaylistManager playlistManager = iOSHO.getInstance().getPlaylistManager();
         // Every link of the chain is checked, because any of them may be missing before the
         // adapter is told which talk is active.

@@ -220,8 +220,8 @@ public class OshoTvPlayerFullScreen extends AppCompatActivity {
      * The offset is in seconds and is converted to milliseconds. For example, -15 at 40000 ms
      * seeks to 25000 ms.
      */
-    private void seekTo(int i) {
-        videoView.seekTo(videoView.getCurrentPosition() + (i * 1000));
+    private void seekTo(int seconds) {
+        videoView.seekTo(videoView.getCurrentPosition() + (seconds * 1000));
     }
 
     /**
