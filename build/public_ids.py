@@ -52,7 +52,7 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          '<!-- Written by build/public_ids.py from R.java and R.2.java: keep their ids. Do not edit. -->',
          '<resources>']
 kept = [(t, n, i) for (t, n), i in given.items() if (t, n) in defined]
-if any(t == 'attr' for t, n, i in kept):  # attr takes type 0x01, so anim takes attr's 0x04 (GUIDE.md)
+if any(t == 'attr' for t, n, i in kept):  # attr takes type 0x01, so anim takes attr's 0x04 (README, "Build and test")
     kept += [('anim', n, 0x7f040000 + k) for k, n in enumerate(sorted(n for t, n in defined if t == 'anim'))]
 for typ, name, rid in sorted(kept, key=lambda k: k[2]):
     lines.append(f'  <public type="{typ}" name="{xml_name.get((typ, name), name)}" id="0x{rid:08x}"/>')
