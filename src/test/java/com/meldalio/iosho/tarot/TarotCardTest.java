@@ -58,7 +58,7 @@ public class TarotCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Job 5: "All Cards" of the Zen deck shows all 79 cards; a tap opens that one card. */
+    /** "All Cards" of the Zen deck shows all 79 cards; a tap opens that one card. */
     @Test
     public void browseAllCards() {
         deck(Config.TarotApp.ZEN);
@@ -74,7 +74,7 @@ public class TarotCardTest {
         assertEquals(5, TarotRepository.getInstance().getSelectedSpreadCards().get(0).cardIndex);
     }
 
-    /** Job 6: Quick Reading lists the issues; picking one draws a random card for that issue. */
+    /** Quick Reading lists the issues; picking one draws a random card for that issue. */
     @Test
     public void quickReading() {
         deck(Config.TarotApp.TRANSFORMATION);
@@ -93,7 +93,7 @@ public class TarotCardTest {
         assertTrue(card.cardIndex >= 0 && card.cardIndex < 60);
     }
 
-    /** Job 7: one card: image, name, texts by tab and by tapping the image, pinch zoom kept, share, favourite title. */
+    /** One card: image, name, texts by tab and by tapping the image, pinch zoom kept, share, favourite title. */
     @Test
     public void oneCard() {
         deck(Config.TarotApp.TRANSFORMATION);
@@ -143,7 +143,7 @@ public class TarotCardTest {
         return MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 2, p, xy, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Job 8: a spread's three cards in a carousel with dots; moving on shows the next card's place and heart; tabs turn the card. */
+    /** A spread's three cards in a carousel with dots; moving on shows the next card's place and heart; tabs turn the card. */
     @Test
     public void wholeSpread() {
         deck(Config.TarotApp.ZEN);

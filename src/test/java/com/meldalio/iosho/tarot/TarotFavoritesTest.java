@@ -43,7 +43,7 @@ public class TarotFavoritesTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** Job 9: a blank title is refused; a titled card is stored, listed for its own deck only, and removed again. */
+    /** A blank title is refused; a titled card is stored, listed for its own deck only, and removed again. */
     @Test
     public void favourites() {
         deck(Config.TarotApp.ZEN);

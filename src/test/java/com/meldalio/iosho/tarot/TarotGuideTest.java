@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TarotGuideTest {
 
-    /** Job 10: the Transformation guide lists its pages; a tap shows that page's text from HTML. */
+    /** The Transformation guide lists its pages; a tap shows that page's text from HTML. */
     @Test
     public void guide() {
         deck(Config.TarotApp.TRANSFORMATION);

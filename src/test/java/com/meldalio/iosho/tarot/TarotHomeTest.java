@@ -51,7 +51,7 @@ public class TarotHomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the tarot menu's Transformation card loads that deck and opens its home page. */
+    /** The tarot menu's Transformation card loads that deck and opens its home page. */
     @Test
     public void chooseDeck() {
         Host.up();
@@ -86,7 +86,7 @@ public class TarotHomeTest {
     }
 
     /**
-     * Job 2: the Zen home shows its tabs; Reading lists 9 spreads, Favorites is empty, Guide lists 3 pages.
+     * The Zen home shows its tabs; Reading lists 9 spreads, Favorites is empty, Guide lists 3 pages.
      * The language settings page, opened on the way, leaves the deck Zen.
      */
     @Test

@@ -41,7 +41,7 @@ public class TarotReminderTest {
         return shadowOf(nm).getNotification(id);
     }
 
-    /** Job 11: the Zen reminder posts a card of the day that opens MainPage for that card, and the card shows. */
+    /** The Zen reminder posts a card of the day that opens MainPage for that card, and the card shows. */
     @Test
     public void dailyReminder() {
         Host.up();

@@ -44,7 +44,7 @@ public class TarotSpreadTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 3: tapping "Relating" on the Zen reading list opens its detail page with its two slots. */
+    /** Tapping "Relating" on the Zen reading list opens its detail page with its two slots. */
     @Test
     public void pickReading() {
         deck(Config.TarotApp.ZEN);
@@ -60,7 +60,7 @@ public class TarotSpreadTest {
         assertEquals("THE OTHER", ((TextView) a.findViewById(R.id.spreadSlot2).findViewById(R.id.textViewSlotDescription)).getText().toString());
     }
 
-    /** Job 4: shuffle, deal two cards into the Relating slots, flip them, read the info, read all. */
+    /** Shuffle, deal two cards into the Relating slots, flip them, read the info, read all. */
     @Test
     public void laySpread() {
         deck(Config.TarotApp.TRANSFORMATION);
