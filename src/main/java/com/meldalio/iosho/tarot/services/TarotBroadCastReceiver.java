@@ -59,7 +59,7 @@ public class TarotBroadCastReceiver extends BroadcastReceiver {
             // differs from the last index shown, so the same card never appears twice in a row.
             // The accepted index is stored for the next reminder.
             int originalNotification = generateRandomNumber(context, "trans");
-            boolean tryAgain = isCardCountAvailable(context, "trans");
+            boolean tryAgain = TarotDataService.getInstance().isCardCountAvailable(context, "trans");
             while (tryAgain) {
                 if (originalNotification == 3 || originalNotification == 44 || originalNotification == 51) {
                     originalNotification = generateRandomNumber(context, "trans");
@@ -115,14 +115,6 @@ public class TarotBroadCastReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             return 1;
-        }
-    }
-
-    private boolean isCardCountAvailable(Context context, String module) {
-        try {
-            return context.getResources().getInteger(TarotDataService.getInstance().getTotalCardNumber(module)) > 0;
-        } catch (Exception e) {
-            return false;
         }
     }
 }

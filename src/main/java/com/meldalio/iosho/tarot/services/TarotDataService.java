@@ -383,6 +383,18 @@ public class TarotDataService {
             return R.integer.totalCards_ott;
     }
 
+    /**
+     * False when the module's card count can't be read, so a receiver takes its fallback card
+     * without drawing again.
+     */
+    public boolean isCardCountAvailable(Context context, String module) {
+        try {
+            return context.getResources().getInteger(getTotalCardNumber(module)) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public int getTotalCardNumber() {
         if (iOSHO.getInstance().getTarotAppName().equals(Config.TarotApp.ZEN)) {
             return R.integer.totalCards_ozt;

@@ -46,7 +46,7 @@ public class ZenTarotBroadCastReceiver extends BroadcastReceiver {
             // When the card count can be read, draws again until the index is neither 14 nor the
             // last index shown. The accepted index is then stored so the next reminder shows a different card.
             int index = generateRandomNumber(context,"zen");
-            boolean isExist = isCardCountAvailable(context,"zen");
+            boolean isExist = TarotDataService.getInstance().isCardCountAvailable(context,"zen");
             while (isExist) {
                 if (index == 14) {
                     index = generateRandomNumber(context,"zen");
@@ -101,13 +101,6 @@ public class ZenTarotBroadCastReceiver extends BroadcastReceiver {
             }
         }catch (Exception e){
             return 1;
-        }
-    }
-    private boolean isCardCountAvailable(Context context,String app){
-        try {
-            return context.getResources().getInteger(TarotDataService.getInstance().getTotalCardNumber(app)) > 0;
-        }catch (Exception e){
-            return false;
         }
     }
 }
