@@ -594,9 +594,6 @@ public class OshoPlayService {
                         fileOutput.write(buffer, 0, bufferLength);
                         Log.d(TAG, "downloading : " + bufferLength);
                     }
-
-                    fileOutput.close();
-                    inputStream.close();
                 } finally {
                     httpConnection.disconnect();
                 }
