@@ -1,5 +1,6 @@
 package com.meldalio.iosho.common.forceupdate.services;
 
+import com.meldalio.iosho.BuildConfig;
 import com.meldalio.iosho.common.forceupdate.model.AndroidConfig;
 import com.meldalio.iosho.common.forceupdate.model.ForceUpdateResponse;
 import com.meldalio.iosho.common.forceupdate.model.Version;
@@ -49,23 +50,22 @@ public class ForceUpdateRepository
                             {
                                 int supportedVersionNum = supported.getNumber();
                                 int latestVersionNum = latest.getNumber();
-                                // 114 is the installed app's version code
-                                if (114 < supportedVersionNum)
+                                if (BuildConfig.VERSION_CODE < supportedVersionNum)
                                 {
-                                    // Example: with supported 120, this branch runs whatever
-                                    // latest is. With supported 100 and latest 130, the next
-                                    // branch reports 130. With supported 100 and latest 114, the
-                                    // version counts as current.
+                                    // Example, with version code 114: with supported 120, this
+                                    // branch runs whatever latest is. With supported 100 and
+                                    // latest 130, the next branch reports 130. With supported 100
+                                    // and latest 114, the version counts as current.
                                     callback.isUnderSupportedVersion();
-                                } else if (114 >= supportedVersionNum && 114 < latestVersionNum)
+                                } else if (BuildConfig.VERSION_CODE >= supportedVersionNum && BuildConfig.VERSION_CODE < latestVersionNum)
                                 {
                                     // Equal to latest counts as current, so only a strictly higher
                                     // latest lands here.
                                     callback.isUnderLatestVersion(latestVersionNum);
                                 } else
                                 {
-                                    // Reached when 114 is at least both numbers, including the
-                                    // case where latest is below supported.
+                                    // Reached when the version code is at least both numbers,
+                                    // including the case where latest is below supported.
                                     callback.isLatestVersion();
                                 }
                             } else

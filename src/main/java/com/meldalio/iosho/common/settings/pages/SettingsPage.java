@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.meldalio.iosho.BuildConfig;
 import com.meldalio.iosho.R;
 import com.meldalio.iosho.iMeditate.pages.BaseFragment;
 import com.meldalio.iosho.iOSHO;
@@ -44,7 +45,7 @@ public class SettingsPage extends BaseFragment {
         }
 
         // version is hard coded
-        versionCode.setText("Version : " + "114" + "(" + "1.73" + ")");
+        versionCode.setText("Version : " + BuildConfig.VERSION_CODE + "(" + BuildConfig.VERSION_NAME + ")");
 
         return rootView;
     }
