@@ -5,8 +5,10 @@ import static com.meldalio.iosho.oshoplay.OshoPlayExploreTest.list;
 import static com.meldalio.iosho.oshoplay.OshoPlayPlayerTest.minutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +19,14 @@ import com.meldalio.iosho.iOSHO;
 import com.meldalio.iosho.oshoplay.helpers.player.PlaylistManager;
 import com.meldalio.iosho.oshoplay.pages.OshoPlayActivity;
 import com.meldalio.iosho.oshoplay.pages.OshoPlayAlbumActivity;
+import com.meldalio.iosho.oshoplay.pages.OshoPlayCatActivity;
+import com.oguzdev.circularfloatingactionmenu.library.Config;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +59,10 @@ public class OshoPlayMiniPlayerTest {
         Field f = iOSHO.class.getDeclaredField("playlistManager");
         f.setAccessible(true);
         f.set(iOSHO.getInstance(), new PlaylistManager(RuntimeEnvironment.getApplication()));
+        // Opened for downloads or a talks playlist, the Play screens bring back no last talk.
+        Robolectric.buildActivity(OshoPlayActivity.class, new Intent().putExtra("albumType", Config.AlbumType.DOWNLOAD_PLAYLIST)).setup();
+        Robolectric.buildActivity(OshoPlayCatActivity.class, new Intent().putExtra("albumType", Config.AlbumType.TALKS_PLAYLIST)).setup();
+        assertNull(current());
         OshoPlayActivity home = OshoPlayExploreTest.show();
         Host.idleUntil(() -> "t2".equals(current()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.miniPlayerLayout).getVisibility());

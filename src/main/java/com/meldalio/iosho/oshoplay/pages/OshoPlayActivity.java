@@ -109,7 +109,6 @@ public class OshoPlayActivity extends MenuPage implements ProgressListener, Play
         mViewModel = new ViewModelProvider(getViewModelStore(), new OshoPlayAlbumViewModelFactory(this)).get(OshoPlayAlbumViewModel.class);
         setContentView(R.layout.osho_play_activity);
         iOSHO.getInstance().setCurrentModule("oshoplay");
-        setMiniPlayerView();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             pageType = (Config.AlbumDetailFragment) extras.getSerializable("pageType");
@@ -119,6 +118,8 @@ public class OshoPlayActivity extends MenuPage implements ProgressListener, Play
             albumImage = extras.getString("image");
             playlistName = extras.getString("playlistName");
         }
+        // After the extras, because its last-track restore checks albumType.
+        setMiniPlayerView();
         // Views must be bound before listeners attach, and listeners before loadData, which clicks
         // the Explore tab.
         setView();

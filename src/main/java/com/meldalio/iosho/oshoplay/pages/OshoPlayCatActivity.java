@@ -76,11 +76,6 @@ public class OshoPlayCatActivity extends MenuPage implements ProgressListener, P
         setContentView(R.layout.osho_play_cat_activity);
         iOSHO.getInstance().setCurrentModule("oshoplay");
 
-        // This runs before the intent extras are read. The mini player click listener reads
-        // albumType, albumId and the other extras only when it is clicked, by which time they are
-        // set.
-        setMiniPlayerView();
-
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             albumType = (Config.AlbumType) bundle.getSerializable("albumType");
@@ -90,6 +85,10 @@ public class OshoPlayCatActivity extends MenuPage implements ProgressListener, P
             playlistName = bundle.getString("playlistName");
             isFromHome = bundle.getBoolean("iscallfromhome");
         }
+
+        // This runs after the intent extras are read, because the last-track restore checks
+        // albumType and isFromHome.
+        setMiniPlayerView();
 
         getAllDetails();
 
