@@ -25,12 +25,18 @@ import com.meldalio.iosho.nothought.nothoughtPlayer.NothoughtService;
 import com.meldalio.iosho.nothought.pages.FavouriteListActivity;
 import com.meldalio.iosho.nothought.pages.NothoughtDashboard;
 import com.meldalio.iosho.nothought.Utils.AlarmReceiver;
+import com.meldalio.iosho.nothought.services.NoThoughtApiCallBack;
+import com.meldalio.iosho.nothought.services.NothoughtRepository;
+import com.oguzdev.circularfloatingactionmenu.library.Config;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoThoughtTest {
@@ -135,9 +141,12 @@ public class NoThoughtTest {
         Host.idleUntil(() -> again.findViewById(R.id.no_data).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** Favourites asked while the server can't be reached: the loading view ends and the failure is shown. */
+    /**
+     * Favourites asked while the server can't be reached, or while it doesn't answer in time: the
+     * loading view ends and the failure is shown.
+     */
     @Test
-    public void favouritesUnreachable() {
+    public void favouritesUnreachable() throws Exception {
         Host.up();
         Host.signIn("Offline");
         String server = System.getProperty("iosho.server");
@@ -148,6 +157,20 @@ public class NoThoughtTest {
             assertEquals(Constants.TECHNICAL_ERROR, ((TextView) Host.lastWindow().findViewById(R.id.textViewAlert)).getText().toString());
         } finally {
             System.setProperty("iosho.server", server);
+        }
+        Field instance = NothoughtRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new NothoughtRepository() {
+            @Override public void getFavorite(NoThoughtApiCallBack.NothoughtFavList callBack) {
+                callBack.onError(Config.ErrorType.TIMEOUT_ERROR, "");
+            }
+        });
+        try {
+            FavouriteListActivity f = Host.start(FavouriteListActivity.class, null);
+            Host.idleUntil(() -> f.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+            assertEquals(f.getString(R.string.timeout_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            Host.reset(NothoughtRepository.class, "instance");
         }
     }
 

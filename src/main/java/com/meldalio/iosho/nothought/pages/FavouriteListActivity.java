@@ -82,7 +82,10 @@ public class FavouriteListActivity extends AppCompatActivity implements Nothough
 
         loading.setVisibility(View.VISIBLE);
 
-        nothoughtViewModel.getFavouriteList();
+        nothoughtViewModel.getFavouriteList().observe(this, timedOut -> {
+            loading.setVisibility(View.GONE);
+            messageUtil.showMessageDlg(getString(R.string.timeout_error));
+        });
 
         nothoughtViewModel.getFavouriteListData().observe(this, response -> {
             loading.setVisibility(View.GONE);

@@ -94,9 +94,9 @@ public class NothoughtViewModel extends ViewModel {
 
     /**
      * Shares isLoading with the other non-thought requests, so the first one to finish clears it
-     * for all. Errors other than a timeout are posted to apiError.
+     * for all. A timeout is posted to the returned LiveData, other errors to apiError.
      */
-    public void getFavouriteList() {
+    public LiveData<Boolean> getFavouriteList() {
         isLoading.setValue(true);
         MutableLiveData<Boolean> onTimeout = new MutableLiveData<>();
 
@@ -122,7 +122,7 @@ public class NothoughtViewModel extends ViewModel {
                 }
             }
         });
-
+        return onTimeout;
     }
 
     public LiveData<FavouriteListResponse> getFavouriteListData() {
