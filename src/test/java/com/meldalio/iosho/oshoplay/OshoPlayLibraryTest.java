@@ -141,5 +141,7 @@ public class OshoPlayLibraryTest {
         OshoPlayAlbumActivity b = openAlbum(Config.AlbumDetailFragment.PLAYLIST, Config.AlbumType.USER_PLAYLIST, empty, "Empty");
         Host.idleUntil(() -> b.findViewById(R.id.noTracksText).getVisibility() == View.VISIBLE);
         assertEquals(0, count(b, R.id.albumList));
+        // Turning the device rebuilds the page.
+        Robolectric.buildActivity(OshoPlayAlbumActivity.class, b.getIntent()).setup().recreate();
     }
 }

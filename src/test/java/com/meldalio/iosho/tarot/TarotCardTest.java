@@ -64,7 +64,8 @@ public class TarotCardTest {
         deck(Config.TarotApp.ZEN);
         Intent in = new Intent().putExtra("title", "All Cards").putExtra("transformation", 8)
                 .putExtra("category", Config.ZenTarotDetailPage.CARDS);
-        TarotDetailPage a = Robolectric.buildActivity(TarotDetailPage.class, in).setup().get();
+        ActivityController<TarotDetailPage> c = Robolectric.buildActivity(TarotDetailPage.class, in).setup();
+        TarotDetailPage a = c.get();
         Host.idleUntil(() -> a.findViewById(R.id.allCardsListView) != null);
         RecyclerView grid = a.findViewById(R.id.allCardsListView);
         assertEquals(79, grid.getAdapter().getItemCount());
@@ -72,6 +73,9 @@ public class TarotCardTest {
         item(grid, 5).performClick();
         assertEquals(TarotSingleCardView.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals(5, TarotRepository.getInstance().getSelectedSpreadCards().get(0).cardIndex);
+        // Turning the device shows the grid again.
+        c.recreate();
+        assertEquals(79, ((RecyclerView) c.get().findViewById(R.id.allCardsListView)).getAdapter().getItemCount());
     }
 
     /** Quick Reading lists the issues; picking one draws a random card for that issue. */

@@ -72,7 +72,8 @@ public class OshoTvDetailTest {
      */
     @Test
     public void videoDetailAndRelated() {
-        OshoTvActivity a = open("bc1009", "Trust").get();
+        ActivityController<OshoTvActivity> c = open("bc1009", "Trust");
+        OshoTvActivity a = c.get();
         assertEquals("Love", text(a, R.id.textViewVideoCategory));
         assertEquals("19:03", text(a, R.id.textViewVideoDuration));
         assertTrue(text(a, R.id.textViewVideoDesc).startsWith("Trust: a short talk"));
@@ -88,6 +89,11 @@ public class OshoTvDetailTest {
         all.findViewHolderForAdapterPosition(0).itemView.performClick();
         Host.idleUntil(() -> a.findViewById(R.id.oshoTvPlayerVideoTitle) != null);
         assertEquals("Being Together", text(a, R.id.oshoTvPlayerVideoTitle));
+        // Turning the device on the whole list rebuilds the screen.
+        a.findViewById(R.id.btnTvSeeAllRelatedVideos).performClick();
+        Host.idleUntil(() -> a.findViewById(R.id.toolBarTitle) != null);
+        c.recreate();
+        Host.idleUntil(() -> c.get().findViewById(R.id.oshoTvPlayerVideoTitle) != null);
     }
 
     /**

@@ -78,6 +78,10 @@ public class OshoPlayPlaylistDetailPage extends BaseFragment {
     private String albumThumbnail = "";
     private boolean isNewPlaylist;
 
+    public OshoPlayPlaylistDetailPage() {
+        // Required empty public constructor
+    }
+
     public OshoPlayPlaylistDetailPage(OshoPlayAlbumViewModel oshoPlayAlbumViewModel, boolean isNewPlaylist) {
         this.oshoPlayAlbumViewModel = oshoPlayAlbumViewModel;
         this.isNewPlaylist = isNewPlaylist;
@@ -92,6 +96,8 @@ public class OshoPlayPlaylistDetailPage extends BaseFragment {
                 .placeholder(R.drawable.osho_play_default_image)
                 .error(R.drawable.osho_play_default_image);
 
+        // A page rebuilt by the fragment manager gets the host's view model.
+        if (oshoPlayAlbumViewModel == null) oshoPlayAlbumViewModel = ((OshoPlayAlbumActivity) getActivity()).getViewModel();
         // Without arguments, albumId and albumType stay null.
         Bundle bundle = getArguments();
         if (bundle != null) {

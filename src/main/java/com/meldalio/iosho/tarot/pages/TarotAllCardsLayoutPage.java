@@ -31,6 +31,10 @@ public class TarotAllCardsLayoutPage extends BaseFragment {
     AllCardsListViewAdapter allCardsListAdapter;
     private View rootView;
 
+    public TarotAllCardsLayoutPage() {
+        // Required empty public constructor
+    }
+
     public TarotAllCardsLayoutPage(TarotDetailPageViewModel tarotDetailPageViewModel) {
         this.tarotDetailPageViewModel = tarotDetailPageViewModel;
     }
@@ -39,6 +43,8 @@ public class TarotAllCardsLayoutPage extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tarot_all_cards, container, false);
+        // A page rebuilt by the fragment manager gets the host's view model.
+        if (tarotDetailPageViewModel == null) tarotDetailPageViewModel = ((TarotDetailPage) getActivity()).getViewModel();
         // Hides a button in the host activity's layout, so the host must contain
         // btnInfoZenTarotDetail.
         getActivity().findViewById(R.id.btnInfoZenTarotDetail).setVisibility(View.GONE);

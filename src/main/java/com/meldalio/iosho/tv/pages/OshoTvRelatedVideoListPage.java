@@ -22,9 +22,14 @@ public class OshoTvRelatedVideoListPage extends BaseFragment {
     public static final String TAG = "OshoTvRelatedVideoListPage";
 
     private OshoTvVideoListAdapter listAdapter;
-    private final OshoTvViewModel viewModel;
+    private OshoTvViewModel viewModel;
     private final String title;
     private OshoTvVideo activeVideo;
+
+    public OshoTvRelatedVideoListPage() {
+        // Required empty public constructor
+        this(null, null);
+    }
 
     public OshoTvRelatedVideoListPage(OshoTvViewModel viewModel, String title) {
         this.viewModel = viewModel;
@@ -34,6 +39,8 @@ public class OshoTvRelatedVideoListPage extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.osho_tv_related_video_list_page, container, false);
+        // A page rebuilt by the fragment manager gets the host's view model.
+        if (viewModel == null) viewModel = ((OshoTvActivity) getActivity()).getViewModel();
         TextView toolBarTitle = view.findViewById(R.id.toolBarTitle);
         toolBarTitle.setText(title);
         view.findViewById(R.id.btnBackRelatedVideo).setOnClickListener(v -> getActivity().onBackPressed());
