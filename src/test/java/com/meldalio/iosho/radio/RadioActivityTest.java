@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -43,6 +44,7 @@ import java.time.Duration;
 public class RadioActivityTest {
 
     private RadioService service;
+    private ActivityController<RadioActivity> screen;
 
     /**
      * A signed-in listener opens the radio: the service is bound, the English stream prepared
@@ -52,7 +54,8 @@ public class RadioActivityTest {
         Host.up();
         Host.signIn("Listener");
         service = Host.serve(RadioService.class);
-        RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RadioActivity.class).setup();
+        RadioActivity a = screen.get();
         Host.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null
                 && "The River Flows #3".equals(text(a, R.id.radioTrackTitle)));
         return a;
@@ -91,6 +94,9 @@ public class RadioActivityTest {
         a.findViewById(R.id.btnRadioPlay).performClick();
         assertFalse(service.isPlayingOrLoading());
         assertEquals(R.drawable.ic_radio_play_btn, icon(a, R.id.btnRadioPlay));
+        // The closed screen lets go of the service.
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     /** The track list of the chosen language; its first track is on air now. */

@@ -834,6 +834,13 @@ public class RadioActivity extends MenuPage implements RadioStateListener {
         iOSHO.getInstance().getPlaylistManager().invokeStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate always binds, so the service is unbound here and keeps no destroyed listener.
+        unbindService(serviceConnection);
+    }
+
     private void createAlert(String text) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.subscription_alert_page, null);
