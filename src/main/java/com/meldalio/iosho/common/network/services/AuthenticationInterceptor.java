@@ -2,6 +2,7 @@ package com.meldalio.iosho.common.network.services;
 
 import androidx.annotation.NonNull;
 
+import com.meldalio.iosho.BuildConfig;
 import com.meldalio.iosho.common.deviceInfo.Model.DeviceInfo;
 import com.meldalio.iosho.iOSHO;
 
@@ -37,7 +38,7 @@ public class AuthenticationInterceptor implements Interceptor {
         Request.Builder builder = original.newBuilder()
                 .header("Authorization", authToken)
                 .header("clientType", "android")
-                .header("clientVersion", "1.73")
+                .header("clientVersion", BuildConfig.VERSION_NAME)
                 .header("X-CITY", deviceAndAppInfo.getX_CITY())
                 .header("X-STATE", deviceAndAppInfo.getX_STATE())
                 .header("X-COUNTRY-CODE", deviceAndAppInfo.getX_COUNTRY_CODE())
